@@ -1,0 +1,27 @@
+package com.jalsania.projectA.qq.main.message.builder;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalsania.projectA.qq.data.entity.GroupMessage;
+import com.jalsania.projectA.qq.main.message.DefaultMessageListAdapter;
+
+import java.util.List;
+
+/**
+ * Plain text row with no navigation. Its only click behaviour comes from buildRemoveMessage: a
+ * selection toggle while editing, otherwise a delete confirmation on long press.
+ */
+public class DefaultMessageViewBuilder extends IMessageViewBuilder{
+
+	@Override
+	public View build(final DefaultMessageListAdapter messageListAdapter, LayoutInflater inflater, final Activity context, final List<GroupMessage> messageList, final int position, View itemView, ViewGroup parent) {
+		final GroupMessage message = messageList.get(position);
+		View defaultMessageView = createDefaultMessageNoClickListenerView(inflater, message, position, itemView, parent);
+		MessageViewBuilderUtil.buildRemoveMessage(defaultMessageView, context, messageListAdapter, message ,position);
+		return defaultMessageView;
+	}
+
+}
