@@ -285,7 +285,7 @@ public class Core extends Application
 		this.onlineTime = onlineTime;
 	}
 
-	public UserDetail getUser()
+	public UserDetail getUser_2()
 	{
 		return user;
 	}

@@ -52,6 +52,7 @@ public class MobileCuteFragment extends AbstractCuteFragment {
 			typeId = currentType == 0 ? TYPE_NEW : TYPE_HOT;
 			categoryId = 0;
 			adapter.getBundle().putInt(CuteWatchBigImagePagingActivity.TYPE_ID, typeId);
+			adapter.getBundle().putInt(CuteWatchBigImagePagingActivity.CATEGORY_ID, categoryId);
 			refresh();
 		}
 	}

@@ -21,7 +21,7 @@ import com.jalsania.projectA.qq.data.entity.Topic;
 import com.jalsania.projectA.qq.data.helper.TopicHelper;
 import com.jalsania.projectA.qq.floor.FloorItemUtils;
 import com.jalsania.projectA.qq.home.HomeActivity;
-import com.jalsania.projectA.qq.main.square.novel.NovelFragment;
+import com.jalsania.projectA.qq.main.square.novel.NovelCategoryFragment;
 import com.jalsania.projectA.qq.topic.TopicActivity;
 import com.jalsania.projectA.qq.topic.TopicTitleUtils;
 import com.jalsania.projectA.qq.utils.DimenHelper;
@@ -204,7 +204,7 @@ public class IndexRecommendListAdapter extends BaseAdapter implements PinnedSect
 			viewHolder.moduleTitle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.setSelected(NovelFragment.class);
+					activity.setSelected(NovelCategoryFragment.class);
 				}
 			});
 		}

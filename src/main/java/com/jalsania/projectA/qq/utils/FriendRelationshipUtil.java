@@ -54,7 +54,7 @@ public class FriendRelationshipUtil {
 	 */
 	public static int getRelationshipCode(User user) {
 		int code = RELATIONSHIP_CODE_NO;
-		UserDetail self = Core.getInstance().getUser();
+		UserDetail self = Core.getInstance().getUser_2();
 		if (self != null) {
 			if (user != null && self != null && user.id == self.id) {
 				code = RELATIONSHIP_CODE_IS_ME;
@@ -120,7 +120,7 @@ public class FriendRelationshipUtil {
 			final int blueBackgroundResouceId) {
 		// Sends an unfollow or follow request based on the current state, or opens login when
 		// nobody is logged in. IS_ME and unknown codes send nothing.
-		UserDetail self = Core.getInstance().getUser();
+		UserDetail self = Core.getInstance().getUser_2();
 		if (self == null) {
 			LoginActivity.open(activity);
 		} else {
@@ -211,7 +211,7 @@ public class FriendRelationshipUtil {
 			final Activity activity, final TextView followingUserButton,
 			final User friend, final int normalBackgroundResourceId,
 			final int blueBackgroundResouceId) {
-		UserDetail self = Core.getInstance().getUser();
+		UserDetail self = Core.getInstance().getUser_2();
 		if (self == null) {
 			LoginActivity.open(activity);
 		} else {
@@ -322,7 +322,7 @@ public class FriendRelationshipUtil {
 			final int normalBackgroundResourceId,
 			final int blueBackgroundResouceId) {
 		int relationshipCode = getRelationshipCode(friend);
-		if (Core.getInstance().getUser() == null
+		if (Core.getInstance().getUser_2() == null
 				&& relationshipCode != RELATIONSHIP_CODE_NO) {
 			Log.e("Individual", "没登录但是后端返回的数据不是00而是："
 					+ friend.relationship);

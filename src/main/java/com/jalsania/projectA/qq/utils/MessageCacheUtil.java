@@ -46,7 +46,7 @@ public class MessageCacheUtil {
 	}
 
 	private static String getLastMessageTimeMillisKey(int channel) {
-		UserDetail userDetail = Core.getInstance().getUser();
+		UserDetail userDetail = Core.getInstance().getUser_2();
 
 		if (userDetail == null) {
 			return null;
@@ -106,7 +106,7 @@ public class MessageCacheUtil {
 
 	
 	private static String getMessageCacheKey(String channel) {
-		UserDetail userDetail = Core.getInstance().getUser();
+		UserDetail userDetail = Core.getInstance().getUser_2();
 
 		if (userDetail == null) {
 			return null;

@@ -19,8 +19,8 @@ public class QualityCutePagerAdapter extends CuteWatchBigImagePagerAdapterBase{
 	public QualityCutePagerAdapter(LayoutInflater inflater, List<Cute> cutes,
 			FragmentActivity activity,Intent intent) {
 		super(inflater, cutes, activity,intent);
-		// A missing TYPE_ID extra gives 0, and this value is sent as the squareCuteUser type.
-		typeId = intent.getIntExtra(CuteWatchBigImagePagingActivity.TYPE_ID, 0);
+		// QualityCuteFragment puts the gender filter under CATEGORY_ID; a missing extra gives 0.
+		typeId = intent.getIntExtra(CuteWatchBigImagePagingActivity.CATEGORY_ID, 0);
 	}
 
 	@Override

@@ -8,22 +8,24 @@ import android.provider.MediaStore;
 
 public class Utils {
 
-    /**
-     * file:// gives its path; a content Uri is looked up in the media store, null if not found.
-     */
-    public static String uri2path(Context context, Uri uri) {
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        String path = null;
-        String[] proj = { MediaStore.Images.Media.DATA };
-        Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            }
-            cursor.close();
-        }
-        return path;
-    }
+	/**
+	 * file:// 取路径；content:// 从媒体库查文件路径，查不到为 null
+	 */
+	public static String uri2path(Context context, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+			}
+			cursor.close();
+		}
+		return path;
+	}
 }

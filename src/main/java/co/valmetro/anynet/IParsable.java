@@ -1,0 +1,6 @@
+package co.valmetro.anynet;
+
+public interface IParsable {
+
+	void addParser(NetParser parser);
+}
