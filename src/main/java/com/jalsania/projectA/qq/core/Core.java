@@ -359,7 +359,7 @@ public class Core extends Application
 
 	/**
 	 * A null user means logout. Cookies are cleared first, so a later tryToLogin finds no session.
-	 * The user is set before notifying, so listeners see the new getUser().
+	 * The user is set before notifying, so listeners see the new getUser_2().
 	 */
 	public void notifyUserInfoChanged(final UserDetail user, Object data)
 	{

@@ -48,7 +48,7 @@ public class NewVersionActivity extends BaseActivity{
      */
     public static void clearSharedPreferences(){
         Editor editor = sharePreferencences.edit();
-        editor.putBoolean(IsFirstVisitKey, true);
+        editor.clear();
         editor.commit();
     }
     

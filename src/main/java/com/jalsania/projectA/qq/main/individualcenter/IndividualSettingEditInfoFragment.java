@@ -217,6 +217,7 @@ public class IndividualSettingEditInfoFragment extends BaseSettingFragment
 
 	private void initGenderView(View view, UserDetail userDetail) {
 		int gender = userDetail.gender;
+		checkedGender = gender == 1 ? 1 : 0;
 		// Only 1 selects female; any other value shows male.
 		if (gender == 1) {// 个人中心接口中性别：0是男；1是女
 			RadioButton femaleRadioButton = (RadioButton) view

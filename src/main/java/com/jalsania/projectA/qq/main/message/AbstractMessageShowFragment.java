@@ -202,6 +202,8 @@ public abstract class AbstractMessageShowFragment extends BaseFragment implement
                 // Switches the prompt to state 2 when there is nothing to show. The adapter is
                 // still refreshed, so the list empties as well.
                 dataStatePromptView.setState(2);
+            } else {
+                dataStatePromptView.setState(0);
             }
             messageListAdapter.refresh(messages);
         }

@@ -151,6 +151,7 @@ public class UCUserCollectListAdapter extends BaseAdapter {
          *“确认取消？”项目
 		 */
         viewHolder.cancelCollectWrapper.setVisibility(View.GONE);
+        viewHolder.cancelSure.setEnabled(true);
         final int pos = position;
         final ViewHolder viewHolderForCancel = viewHolder;
         // Listeners are set again on every bind so they capture this row's topic, position and

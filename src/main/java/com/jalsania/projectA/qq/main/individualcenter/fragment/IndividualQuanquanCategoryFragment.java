@@ -395,7 +395,7 @@ public class IndividualQuanquanCategoryFragment extends BaseFragment {
                 // Ticks arrive once a second, so this matches the exact second a threshold is
                 // reached, such as 600 for the 10 minute reward.
                 if (onlineSeconds == coinTime * 60) {
-                    gainCoin.setEnabled(true);
+                    setGainCoinEnable(true);
                     break;
                 }
             }
