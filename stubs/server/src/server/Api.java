@@ -48,7 +48,7 @@ public class Api {
     public static List<JSONObject> logs;
     static Map<String, String> remarks;
     static Map<String, Integer> sessions;
-    static Set<String> likes, tasksDone, deletedMsgs;
+    static Set<String> likes, tasksDone, deletedMsgs, pushed;
     public static Map<String, String> captchas = new ConcurrentHashMap<String, String>();
     public static volatile String lastCaptcha;
     public static Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
@@ -84,6 +84,7 @@ public class Api {
         likes = new HashSet<String>();
         tasksDone = new HashSet<String>();
         deletedMsgs = new HashSet<String>();
+        pushed = new HashSet<String>();
         seq = 1000;
         for (JSONObject u : list("users")) {
             u.put("_pw", md5(u.getString("_pw")));
@@ -722,15 +723,19 @@ public class Api {
             return o("online", on, "msg", msgsOut(r));
         }
         case "/getOnlineReward.json": {
+            // the app sends its whole online minutes and counts every threshold up to them as claimed
             int min = r.i("onlineMinute", 0), coin = 0;
-            for (int i = 0; i < REWARD_MIN.length; i++) {
-                coin = REWARD_MIN[i] == min ? REWARD_COIN[i] : coin;
-            }
             JSONObject s = onlineOf(me(r));
-            failIf(coin == 0, -1, "没有这个奖励");
-            failIf(s.getIntValue("sec") < min * 60, -1, "在线时间不足" + min + "分钟");
-            failIf(s.getJSONArray("taken").contains(min), -1, "已经领取过了");
-            s.getJSONArray("taken").add(min);
+            long last = s.getLongValue("_last");
+            int sec = s.getIntValue("sec") + (last > 0 && now - last < 600000 ? (int) ((now - last) / 1000) : 0);
+            failIf(sec < min * 60, -1, "在线时间不足" + min + "分钟");
+            for (int i = 0; i < REWARD_MIN.length; i++) {
+                if (REWARD_MIN[i] <= min && !s.getJSONArray("taken").contains(REWARD_MIN[i])) {
+                    s.getJSONArray("taken").add(REWARD_MIN[i]);
+                    coin += REWARD_COIN[i];
+                }
+            }
+            failIf(coin == 0, -1, "没有可领取的奖励");
             JSONObject u = users.get(me);
             u.put("money", u.getIntValue("money") + coin);
             return o("getCoin", coin);
@@ -783,14 +788,15 @@ public class Api {
             JSONObject x = find(songs, "id", r.i("id", 0));
             x = x == null ? find(cutes, "id", r.i("id", 0)) : x;
             failIf(x == null, -4, "内容不存在");
+            failIf(!likes.add("flower:" + me(r) + ":" + x.getIntValue("id")), -1, "已经送过花了");
             x.put("flowerCount", x.getIntValue("flowerCount") + 1);
             return null;
         }
         case "/recomment/appmark.json":
-            return rate(find(cutes, "id", r.i("id", 0)), r.i("score", 0));
+            return rate(find(cutes, "id", r.i("id", 0)), r.i("score", 0), me);
         case "/baozhao/modifyFlowerCount.json":
             me(r);
-            return rate(find(baozhao, "topicId", r.i("topicId", 0)), r.i("flowerCount", 0));
+            return rate(find(baozhao, "topicId", r.i("topicId", 0)), r.i("flowerCount", 0), me);
         case "/baozhao/queryList.json": {
             int ones = r.i("onesUserId", 0), cat = r.i("categoryId", 0);
             List<JSONObject> l = new ArrayList<JSONObject>();
@@ -857,6 +863,7 @@ public class Api {
                 x.put("topicId", s.getString("topicId"));
                 x.put("publishTime", full(topics.get(s.getIntValue("topicId")).getLongValue("_time")));
                 x.put("user", userOut(s.getIntValue("_uid"), me));
+                x.put("canFlower", me == null || !likes.contains("flower:" + me + ":" + s.getIntValue("id")));
                 out.add(x);
             }
             return o("recomments", out, "pager", pager(off, lim, songs.size()));
@@ -914,19 +921,23 @@ public class Api {
             x.put("publishTime", full(c.getLongValue("_time")));
             x.put("score", c.getIntValue("_n") == 0 ? 0f : c.getFloatValue("_sum") / c.getIntValue("_n"));
             JSONObject u = userOut(c.getIntValue("_uid"), me);
-            x.put("userFlowerCount", u.getIntValue("coverFlowerCnt"));
+            // the viewer's own rating of this photo (0: not rated yet)
+            x.put("userFlowerCount", me == null ? 0 : c.getIntValue("_by" + me));
             x.put("user", u);
             out.add(x);
         }
         return o("recomments", out, "pager", pager(off, lim, l.size()));
     }
 
-    static Object rate(JSONObject c, int score) {
+    static Object rate(JSONObject c, int score, Integer me) {
         failIf(c == null, -4, "照片不存在");
         failIf(score < 1 || score > 5, -1, "评分应为1到5");
         c.put("flowerCount", c.getIntValue("flowerCount") + score);
         c.put("_sum", c.getIntValue("_sum") + score);
         c.put("_n", c.getIntValue("_n") + 1);
+        if (me != null) {
+            c.put("_by" + me, score);
+        }
         return null;
     }
 
@@ -979,7 +990,8 @@ public class Api {
             for (JSONObject m : msgs) {
                 int to = m.getIntValue("to");
                 if ((to == 0 || me != null && to == me) && panel(m.getIntValue("type")) == panel && m.getLongValue("_time") > after
-                        && !deletedMsgs.contains(me + ":" + m.getIntValue("id"))) {
+                        && !deletedMsgs.contains(me + ":" + m.getIntValue("id"))
+                        && (panel != 1001 || pushed.add(me + ":" + m.getIntValue("id")))) {
                     l.add(m);
                 }
             }
@@ -1093,7 +1105,7 @@ public class Api {
         t.put("_last", time);
         Matcher m = AT.matcher(content);
         while (m.find()) {
-            msg(51, Integer.parseInt(m.group(1)), uid, tid, floorId, quoted > 0 ? id : 0, time);
+            msg(51, Integer.parseInt(m.group(1)), uid, tid, c.getIntValue("floorNum") == 1 ? 0 : floorId, quoted > 0 ? id : 0, time);
         }
         return c;
     }
@@ -1180,9 +1192,16 @@ public class Api {
         JSONObject u = users.get(uid), o = pub(u);
         o.remove("newUserName");
         o.remove("newSignature");
-        if (me != null && me == uid) {
-            o.put("newUserName", u.get("newUserName"));
-            o.put("newSignature", u.get("newSignature"));
+        o.remove("newAvatar");
+        for (String k : new String[] {"province", "city", "district"}) {
+            if (!o.containsKey(k)) {
+                o.put(k, -1);
+            }
+        }
+        // values under review go to their owner only; otherwise (or with nothing pending) they equal the current ones
+        for (String k : new String[] {"userName", "signature", "avatar"}) {
+            String nk = "new" + Character.toUpperCase(k.charAt(0)) + k.substring(1);
+            o.put(nk, me != null && me == uid && u.containsKey(nk) ? u.get(nk) : u.get(k));
         }
         int fans = 0, following = 0, fl = 0, done = 0;
         for (JSONObject f : follows) {
@@ -1199,6 +1218,7 @@ public class Api {
         o.put("followingCount", following);
         o.put("coverFlowerCnt", fl);
         o.put("notFinishTaskCount", tasks == null ? 0 : tasks.size() - done);
+        o.put("allActivityCount", seed.getJSONArray("activities").size());
         int rel = 0;
         if (me != null && me != uid) {
             rel = (followOf(me, uid) != null ? 1 : 0) | (followOf(uid, me) != null ? 2 : 0);
@@ -1270,6 +1290,9 @@ public class Api {
         o.remove("to");
         o.put("time", full(m.getLongValue("_time")));
         o.put("unreadedMsgNum", 1);
+        if (m.getIntValue("type") == 1001) {
+            o.put("id", m.getIntValue("topicId"));
+        }
         int from = m.getIntValue("_from");
         if (from > 0) {
             JSONObject u = userOut(from, me);

@@ -219,7 +219,7 @@ public class AtAdapter extends BaseAdapter {
                     setHasMore(false);
                 }
 
-                if (datas.size() == 2) {
+                if (datas.size() == 0) {
                     datas.clear();
                     listView.setEmptyView("你还没有关注任何人~");
                     notifyDataSetInvalidated();

@@ -64,7 +64,6 @@ public class TopicSearchFragment extends BaseFragment implements XListView.IXLis
         xListView.setPullLoadEnable(true);
         xListView.setXListViewListener(this);
         xListView.setAdapter(topicListAdapter);
-        xListView.performRefresh();
 
         topicListAdapter.setOnClickTopicItem(new OnClickTopicItem() {
             @Override
@@ -88,6 +87,7 @@ public class TopicSearchFragment extends BaseFragment implements XListView.IXLis
         searchType = bundle.getInt(BUNDLER_SEARCH_TYPE);
         if (!TextUtils.isEmpty(searchWord)) {
             setTipVisible(false);
+            xListView.performRefresh();
         } else {
             topics.clear();
             topicListAdapter.notifyDataSetChanged();

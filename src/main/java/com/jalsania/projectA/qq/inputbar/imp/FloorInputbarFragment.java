@@ -115,7 +115,7 @@ public class FloorInputbarFragment extends AbstractQQInputbarFragment {
      * @param commiter
      * @param content
      */
-    protected void uploadContent(final Commiter commiter, String content) {
+    protected void uploadContent(final Commiter commiter, final String content) {
         // Every early return after this point must reset isCommiting, otherwise later submits are
         // silently ignored.
         if (!isCommiting) {
@@ -151,7 +151,7 @@ public class FloorInputbarFragment extends AbstractQQInputbarFragment {
 						@Override
 						public void onClick(View view) {
 							verifyCode = verifyDialog.getCode().toString();
-							uploadContent(commiter,newContent);
+							uploadContent(commiter,content);
 						}
 					});
                 	// A non-null code means this request already carried one and was rejected, so

@@ -49,7 +49,7 @@ public class ImageProvider extends AbstractDisplayableContentProvider implements
     private Button selectFromGalleryButton = null; 
     private Button cancelButton = null;
     private RelativeLayout panel = null;
-    private ImageView dot = null;
+    private ImageView dot;
     private ImageContainerView imageContainerView = null;
     
     public ImageProvider(AbstractInputbarFragment fragment){

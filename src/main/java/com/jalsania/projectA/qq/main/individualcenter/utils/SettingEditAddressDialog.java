@@ -67,6 +67,8 @@ public class SettingEditAddressDialog extends Dialog implements View.OnClickList
 	}
 
 	public void showDialog(){
+		// 重新打开时从原值开始，取消过的选择不再带入
+		tmpAddress.copy(address);
 		initAdrressContianer();
 		this.show();
 	}

@@ -58,13 +58,14 @@ public class MessageCenter implements Core.IUserInfoChangedListener, Core.IMessa
 	}
 
 	/**
-	 * 用户变化时清空处理器; 有用户登录时开始轮询, 否则停止
+	 * 用户变化时清空处理器并重新开始轮询; 没有用户登录时停止
 	 */
 	@Override
 	public void onUserInfoChanged(Object data) {
 		Core core = Core.getInstance();
 		int id = core.hasLogin() ? core.getUser_2().id : -1;
-		if (id != userId) {
+		boolean changed = id != userId;
+		if (changed) {
 			userId = id;
 			for (IMessageParser parser : messageLoadFactory.getParsers()) {
 				parser.clear();
@@ -74,7 +75,8 @@ public class MessageCenter implements Core.IUserInfoChangedListener, Core.IMessa
 		}
 		if (id == -1) {
 			stopPolling();
-		} else if (!polling) {
+		} else if (!polling || changed) {
+			stopPolling();
 			polling = true;
 			handler.post(pollingTask);
 		}
