@@ -43,8 +43,9 @@ public class Api {
     public static JSONObject seed, version;
     public static Map<Integer, JSONObject> users, groups, topics, comments, online;
     static Map<Integer, List<Integer>> floorsOf, repliesOf;
-    static List<JSONObject> follows, flowers, members, checkIns, collects, msgs, tasks, songs, novels, cutes, baozhao;
-    /** Feedback, reports and statistics calls, newest last. */
+    static List<JSONObject> follows, flowers, members, checkIns, collects, tasks, songs, novels, cutes, baozhao;
+    public static List<JSONObject> msgs;
+    /** Feedback, reports, statistics and logout calls, newest last. */
     public static List<JSONObject> logs;
     static Map<String, String> remarks;
     static Map<String, Integer> sessions;
@@ -236,6 +237,7 @@ public class Api {
             return userOut(session(r, id), id);
         }
         case "/loginOut.json":
+            log(r, p);
             sessions.remove(r.cookies.get(Server.SESSION));
             r.stale = false;
             return null;

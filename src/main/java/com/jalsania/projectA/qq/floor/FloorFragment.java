@@ -183,6 +183,7 @@ public class FloorFragment extends BaseFragment implements View.OnClickListener,
 	private void readyToReply(Floor flr) {
 		inputBarFragment.setHint("回复第" + floor.floorNum + "楼");
 		inputBarFragment.setFloorId(flr.id);
+		inputBarFragment.setTargetUserId(0);
 	}
 
 	private void createFirstFloor() {

@@ -234,11 +234,11 @@ public class NotifyUtils {
         String contentText = message.content;
         int notifyId = message.id;
 
-        // message.id serves both as the notification id and as the argument to
-        // TopicActivity.getIntent.
+        // message.id serves as the notification id, as the request code (so each notice keeps its own
+        // extras) and as the argument to TopicActivity.getIntent.
         Intent intent = TopicActivity.getIntent(Core.getInstance(), message.id);
         PendingIntent contentIntent = PendingIntent.getActivity(
-                Core.getInstance(), 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                Core.getInstance(), notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = createSimpleNotification(tickerText, contentTitle, contentText, contentIntent,
                 notifyId);

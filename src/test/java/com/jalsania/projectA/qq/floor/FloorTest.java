@@ -56,6 +56,8 @@ public class FloorTest extends ForumCase {
 		replyWith(a, "回复这一楼");
 		assertEquals(floor, newest(1).getIntValue("_floor"));
 		assertEquals("<p>回复这一楼</p>", newest(1).getString("content"));
+		// the floor's own reply quotes nobody, not the comment tapped before
+		assertEquals(0, newest(1).getIntValue("_target"));
 	}
 
 	@Test

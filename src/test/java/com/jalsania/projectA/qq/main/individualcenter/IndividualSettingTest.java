@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -30,7 +29,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalsania.projectA.qq.AppTestCase;
 import com.jalsania.projectA.qq.R;
 import com.jalsania.projectA.qq.core.Core;
-import com.jalsania.projectA.qq.network.NetService;
 import com.jalsania.projectA.qq.welcome.NewVersionActivity;
 import com.jalsania.projectA.qq.utils.wheel.widget.WheelView;
 
@@ -175,15 +173,21 @@ public class IndividualSettingTest extends AppTestCase {
 		click(a, R.id.setting_version_info_layout);
 		assertEquals(NewVersionActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		String session = null;
-		for (Cookie c : NetService.getCookieStore().getCookies()) {
-			session = c.getName().equals("BT_SESSION") ? c.getValue() : session;
-		}
+		final int logs = Api.logs.size();
 		click(a, R.id.setting_logout_layout);
 		assertTrue(a.isFinishing() && !Core.getInstance().hasLogin());
-		final java.net.URLConnection c = new java.net.URL("http://app.portal.example/queryUser.json").openConnection();
-		c.setRequestProperty("Cookie", "BT_SESSION=" + session);
-		idle(300);
-		assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"code\":-7,"));
+		// the server is told in the background; the local logout doesn't wait for its answer
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (Api.class) {
+					for (int i = logs; i < Api.logs.size(); i++) {
+						if ("/loginOut.json".equals(Api.logs.get(i).get("path"))) {
+							return true;
+						}
+					}
+					return false;
+				}
+			}
+		});
 	}
 }

@@ -369,6 +369,27 @@ public class MessageTest extends AppTestCase {
 		assertEquals(0, notices.size());
 	}
 
+	@Test
+	public void twoTopicPushesInOnePollEachOpenTheirOwnTopic() throws Exception {
+		Fixture f = fixture();
+		synchronized (Api.class) {
+			JSONObject push = new JSONObject();
+			push.put("id", -f.topicId);
+			push.put("to", f.id);
+			push.put("type", 1001);
+			push.put("topicId", f.topicId);
+			push.put("title", "推荐话题");
+			push.put("content", "t" + f.id);
+			push.put("_time", System.currentTimeMillis());
+			Api.msgs.add(push);
+		}
+		loginAndPoll(f.account);
+		ShadowNotificationManager notices = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertEquals(3, opens(notices.getNotification(3)).getIntExtra(TopicActivity.ID, -1));
+		assertEquals(f.topicId, opens(notices.getNotification(f.topicId)).getIntExtra(TopicActivity.ID, -1));
+	}
+
 	static Intent opens(Notification n) {
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
