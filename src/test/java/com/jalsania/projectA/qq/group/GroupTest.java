@@ -15,10 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.jalsania.projectA.qq.R;
 import com.jalsania.projectA.qq.core.Core;
+import com.jalsania.projectA.qq.main.individualcenter.IndividualCenterTest;
 import com.jalsania.projectA.qq.topic.ForumCase;
 
 public class GroupTest extends ForumCase {
@@ -69,8 +72,21 @@ public class GroupTest extends ForumCase {
 		assertEquals(mine + 5, Core.getInstance().getUser_2().score);
 
 		layout(a);
-		idle(500);
-		a.getSupportActionBar().setSelectedNavigationItem(2);
+		// the load at the list's end that the layout starts ends before the block is switched
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String shown = IndividualCenterTest.texts(a.getWindow().getDecorView());
+				return !shown.contains("加载更多") && !shown.contains("正在加载...");
+			}
+		});
+		// picked as in the action bar's dropdown: Spinner.setSelection(int), which Robolectric's shadow reports at once
+		// and again after layout, is told once on a device; setSelection(int, boolean) is told once, after layout
+		ViewGroup bar = (ViewGroup) a.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof Spinner) {
+				((Spinner) bar.getChildAt(i)).setSelection(2, false);
+			}
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return f.topics.size() == 1;
