@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.jalsania.projectA.qq.network.NetService;
  * forgotten after each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSleepClock.class)
 public abstract class AppTestCase {
 
 	@BeforeClass

@@ -113,9 +113,11 @@ public abstract class ForumCase extends AppTestCase {
 	/** The newest comment the server holds for the topic. */
 	public static JSONObject newest(int topicId) {
 		JSONObject last = null;
-		for (JSONObject c : server.Api.comments.values()) {
-			if (c.getIntValue("topicId") == topicId && (last == null || c.getIntValue("commentId") > last.getIntValue("commentId"))) {
-				last = c;
+		synchronized (server.Api.class) {
+			for (JSONObject c : server.Api.comments.values()) {
+				if (c.getIntValue("topicId") == topicId && (last == null || c.getIntValue("commentId") > last.getIntValue("commentId"))) {
+					last = c;
+				}
 			}
 		}
 		return last;

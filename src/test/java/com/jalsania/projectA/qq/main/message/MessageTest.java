@@ -337,12 +337,14 @@ public class MessageTest extends AppTestCase {
 	static Callable<Boolean> comment(final Fixture f, final String content, final int floor) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
-				for (JSONObject c : Api.comments.values()) {
-					if (c.getIntValue("_uid") == f.id && ("<p>" + content + "</p>").equals(c.getString("content"))) {
-						return c.getIntValue("topicId") == f.topicId && c.getIntValue("_floor") == floor;
+				synchronized (Api.class) {
+					for (JSONObject c : Api.comments.values()) {
+						if (c.getIntValue("_uid") == f.id && ("<p>" + content + "</p>").equals(c.getString("content"))) {
+							return c.getIntValue("topicId") == f.topicId && c.getIntValue("_floor") == floor;
+						}
 					}
+					return false;
 				}
-				return false;
 			}
 		};
 	}
