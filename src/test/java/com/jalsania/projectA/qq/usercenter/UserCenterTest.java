@@ -300,7 +300,9 @@ public class UserCenterTest extends AppTestCase {
 		waitRows(root, list, shown);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !texts(root).contains("正在刷新");
+				// an empty board shows "" at once: its first page (which gives the input bar its topic) has come when the
+				// loading prompt is gone
+				return !texts(root).contains("正在刷新") && !texts(root).contains("正在加载...");
 			}
 		});
 		((EditText) a.findViewById(R.id.inputbar_inputbox)).setText(text);
