@@ -54,10 +54,11 @@ public class FloorTest extends ForumCase {
 		a.findViewById(R.id.topic_item_reply_bt).performClick();
 		assertEquals("回复第2楼", box.getHint().toString());
 		replyWith(a, "回复这一楼");
-		assertEquals(floor, newest(1).getIntValue("_floor"));
-		assertEquals("<p>回复这一楼</p>", newest(1).getString("content"));
+		JSONObject own = newest(1);
+		assertEquals(floor, own.getIntValue("_floor"));
+		assertEquals("<p>回复这一楼</p>", own.getString("content"));
 		// the floor's own reply quotes nobody, not the comment tapped before
-		assertEquals(0, newest(1).getIntValue("_target"));
+		assertEquals(0, own.getIntValue("_target"));
 	}
 
 	@Test

@@ -302,7 +302,8 @@ public class UserCenterTest extends AppTestCase {
 			public Boolean call() {
 				// an empty board shows "" at once: its first page (which gives the input bar its topic) has come when the
 				// loading prompt is gone
-				return !texts(root).contains("正在刷新") && !texts(root).contains("正在加载...");
+				String shown = texts(root);
+				return !shown.contains("正在刷新") && !shown.contains("正在加载...");
 			}
 		});
 		((EditText) a.findViewById(R.id.inputbar_inputbox)).setText(text);
