@@ -1,5 +1,6 @@
 package co.valmetro.anycache.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -27,11 +28,13 @@ public final class IoUtils {
     		try {
 				fis = new FileInputStream(file);
 				int n = 0; 
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				//读取每次读取的内容，并将其保存到builder中
 				while ((n = fis.read(buffer)) > -1) {  
-					// Bytes are decoded with the platform default charset.
-					builder.append(new String(buffer, 0, n));  
+					bytes.write(buffer, 0, n);  
 				}  
+				// Bytes are decoded with the platform default charset.
+				builder.append(bytes.toString());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch(IOException e){
