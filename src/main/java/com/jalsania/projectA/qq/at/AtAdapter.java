@@ -221,7 +221,9 @@ public class AtAdapter extends BaseAdapter {
 
                 if (datas.size() == 0) {
                     datas.clear();
-                    listView.setEmptyView("你还没有关注任何人~");
+                    if (listView != null) {
+                        listView.setEmptyView("你还没有关注任何人~");
+                    }
                     notifyDataSetInvalidated();
                 } else {
                     notifyDataSetChanged();
