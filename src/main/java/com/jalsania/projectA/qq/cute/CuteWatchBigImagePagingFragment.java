@@ -75,6 +75,9 @@ public class CuteWatchBigImagePagingFragment extends BaseFragment implements Vie
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
+				if (getActivity() == null) {
+					return;
+				}
 				DisplayMetrics metric = new DisplayMetrics();
 				getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
 			    int width = metric.widthPixels;  // 屏幕宽度（像素）
