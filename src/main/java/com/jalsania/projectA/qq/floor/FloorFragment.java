@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import co.valmetro.anynet.NetHandler;
@@ -46,6 +47,7 @@ public class FloorFragment extends BaseFragment implements View.OnClickListener,
 	private FloorInputbarFragment inputBarFragment;
 	private ViewGroup container = null;
 	private XListView xListView = null;
+	private LinearLayout floorHeader = null;
 	private CommentData commentData = null;
 	private Floor floor = null;
 	private List<Comment> commenList;
@@ -128,8 +130,11 @@ public class FloorFragment extends BaseFragment implements View.OnClickListener,
 		xListView.setXListViewListener(this);
 		xListView.setOnTouchListener(this);
 
-		// With a floor from the intent, the header is added before setAdapter. Without one, it is
-		// built on the first successful load.
+		// The header holder is added before setAdapter. With a floor from the intent it is filled
+		// now. Without one, it is filled on the first successful load.
+		floorHeader = new LinearLayout(context);
+		floorHeader.setOrientation(LinearLayout.VERTICAL);
+		xListView.addHeaderView(floorHeader, null, true);
 		if (floor != null) {
 			createFirstFloor();
 			initSpecialReply(initCommentId);
@@ -194,7 +199,7 @@ public class FloorFragment extends BaseFragment implements View.OnClickListener,
 		readyToReply(floor);
 		TextView replyBt = (TextView) view.findViewById(R.id.topic_item_reply_bt);
 		replyBt.setOnClickListener(new FloorClickListener());
-		xListView.addHeaderView(view, null, true);
+		floorHeader.addView(view);
 	}
 
 	@Override
