@@ -326,6 +326,9 @@ public class GroupFragment extends BaseFragment implements XListView.IXListViewL
             public void onFailure(NetResult res, Object tag) {
                 // With no rows on screen, the failure goes to the prompt view. Otherwise only a
                 // message is shown and the existing rows stay.
+                if (refreshAfterAjax && currentOffset == offset && topics != null) {
+                    offset = topics.size();
+                }
                 if (topics == null || topics.size() == 0) {
                     NetHelper.onFailure(getActivity(), res, dataStatePromptView);
                 } else {
@@ -341,6 +344,7 @@ public class GroupFragment extends BaseFragment implements XListView.IXListViewL
                     if (refreshAfterAjax) {
                         // 异步加载的时候清空，等加载到数据以后再更新界面
                         topics.clear();
+                        listView.setHasMore(true);
                         // 上面加载数据清空第一行数据会消失，加上这一句重新加
                         if (!listView.isStackFromBottom()) {
                             listView.setStackFromBottom(true);
