@@ -99,7 +99,9 @@ public class ClassifyCategoryFragment extends BaseFragment implements XListView.
         NetService.getGroupClassify(this, new NetHandler<GroupCategorys>() {
             @Override
             public void onSuccess(NetResult result, GroupCategorys bean, Object tag) {
-                refreshData(bean);
+                if(bean!=null && bean.list!=null){
+                    refreshData(bean);
+                }
             }
 
             @Override
