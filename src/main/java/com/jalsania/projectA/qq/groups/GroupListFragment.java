@@ -101,7 +101,7 @@ public class  GroupListFragment extends BaseFragment implements View.OnClickList
         NetService.getClassifyGroupList(this, classifyId, new NetHandler<GroupClassifyList>() {
             @Override
             public void onSuccess(NetResult result, GroupClassifyList bean, Object tag) {
-                refreshData(bean.list);
+                refreshData(bean.list != null ? bean.list : new ArrayList<GroupDetail>());
             }
 
             @Override
