@@ -44,6 +44,8 @@ public class GwactivitySharerFragment extends BaseFragment implements AdapterVie
 
 	private static final String	KEY_TITLE		= "title";
 
+	private static final String	KEY_LINK		= "link";
+
 	public static final String	TAG				= "GwactivitySharerFragment";
 
 	private GridView gridView;
@@ -116,7 +118,10 @@ public class GwactivitySharerFragment extends BaseFragment implements AdapterVie
 		shareable = (Shareable) getArguments()
 				.getSerializable(KEY_SHAREABLE);
 		// the original link is kept, only QZone shares it
-		url = shareable.getLink();
+		if (!getArguments().containsKey(KEY_LINK)) {
+			getArguments().putString(KEY_LINK, shareable.getLink());
+		}
+		url = getArguments().getString(KEY_LINK);
 		final Context context = getActivity();
 		
 		Sharer sharer;
