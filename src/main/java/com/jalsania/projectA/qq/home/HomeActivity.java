@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity implements Core.IDataBusListener 
         menuLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
             }
         }, 200);
     }
