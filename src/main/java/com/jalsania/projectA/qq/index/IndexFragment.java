@@ -231,6 +231,7 @@ public class IndexFragment extends BaseFragment implements XListView.IXListViewL
 					++page;
 					listview.setHasMore(true);
 				} else {
+					topicAdapter.notifyDataSetChanged();
 					listview.setHasMore(false);
 				}
 
