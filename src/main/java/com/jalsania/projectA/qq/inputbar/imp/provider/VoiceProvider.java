@@ -36,6 +36,7 @@ public class VoiceProvider extends AbstractDisplayableContentProvider implements
 	private TextView timeView;
 	private int recordTime = 0;
 	private MediaRecorder mediaRecorder = null;
+	private boolean recordStarted = false;
 	private File tempAudioFile = null;
 	private static final int UPDATE_RECORD_TIME = 1000;
 	private MediaPlayer player = null;
@@ -173,6 +174,7 @@ public class VoiceProvider extends AbstractDisplayableContentProvider implements
 		timeView.setVisibility(View.VISIBLE);
 		recordTime = 0;
 		timeView.post(updateRecordTimeRunnable);
+		recordStarted = true;
 
 		new AsyncTask<Void, Void, Void>() {
 
@@ -189,6 +191,16 @@ public class VoiceProvider extends AbstractDisplayableContentProvider implements
 					mediaRecorder.start();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaRecorder.release();
+					mediaRecorder = null;
+					timeView.post(new Runnable() {
+
+						@Override
+						public void run() {
+							timeView.removeCallbacks(updateRecordTimeRunnable);
+							reset();
+						}
+					});
 				}
 
 				return null;
@@ -251,13 +263,18 @@ public class VoiceProvider extends AbstractDisplayableContentProvider implements
 	}
 
 	protected void stopRecord() {
-		if (mediaRecorder != null) {
+		if (mediaRecorder != null || recordStarted) {
+			recordStarted = false;
 			new AsyncTask<Void, Void, Void>() {
 
 				@Override
 				protected Void doInBackground(Void... params) {
 					if (mediaRecorder != null) {
-						mediaRecorder.stop();
+						try {
+							mediaRecorder.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						mediaRecorder.release();
 						mediaRecorder = null;
 					}
