@@ -40,6 +40,8 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
     List<Topic> topics = null;
     TopicListAdapter newsPagerAdapter = null;
     private DataStatePromptView dataStatePromptView;
+    /** The user that setCurrentFragment last set the content area up for. */
+    private Object shownUser = null;
 
     public IndexNewsFragment() {
         super();
@@ -81,9 +83,12 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop, so login changes while stopped are not seen
-        // until the next onActivityCreated.
+        // Registered only between onStart and onStop, so login changes while stopped are caught
+        // here by comparing with the user last shown.
         Core.getInstance().addUserInfoChangedListener(this);
+        if (Core.getInstance().getUser_2() != shownUser) {
+            setCurrentFragment();
+        }
     }
 
     @Override
@@ -196,6 +201,7 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
 
     private void setCurrentFragment() {
         BaseFragment currentFragment = (BaseFragment) getChildFragmentManager().findFragmentById(R.id.index_news_content);
+        shownUser = Core.getInstance().getUser_2();
         // With no user, the login form replaces whatever is in the content area. Otherwise that
         // fragment is removed and topics load.
         if (Core.getInstance().getUser_2() == null) {
