@@ -66,8 +66,12 @@ public class IndividualCenterFragment extends BaseFragment {
         // Every child fragment receives every result, whatever the request code, so each child
         // must check the code itself.
         List<Fragment> list = getChildFragmentManager().getFragments();
-        for (Fragment fragment : list) {
-            fragment.onActivityResult(requestCode, resultCode, data);
+        if (list != null) {
+            for (Fragment fragment : list) {
+                if (fragment != null) {
+                    fragment.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
     
