@@ -209,7 +209,8 @@ public class IndividualSettingEditInfoFragment extends BaseSettingFragment
 	private void initUserNameView(View view, UserDetail userDetail) {
 		userNameEditText = (EditText) view
 				.findViewById(R.id.individual_setting_user_name_edit_text);
-		String userName = userDetail.newUserName;
+		String userName = TextUtils.isEmpty(userDetail.newUserName) ? userDetail.userName
+				: userDetail.newUserName;
 		// The name is parsed as HTML, so entities are decoded for display.
 		userNameEditText.setText(Html.fromHtml(userName));
 		userNameEditText.setOnFocusChangeListener(this);
