@@ -98,13 +98,14 @@ public class CoverFlowerListPageFragment extends BaseFragment implements DataSta
 	}
 	
 	private void loadData(final boolean isRefresh) {
-		NetService.coverFlowerList(this, isOtherFlowerMe, offset, limit,new NetHandler<CoverFlowerList>() {
+		NetService.coverFlowerList(this, isOtherFlowerMe, isRefresh ? 0 : offset, limit,new NetHandler<CoverFlowerList>() {
 			@Override
 			public void onSuccess(NetResult netResult, CoverFlowerList bean, Object tag) {
 				totalCount = bean.count;
 				// On refresh, the old rows are cleared only when the response arrives, so the
 				// previous list stays visible until then.
 				if(isRefresh) {
+					offset = 0;
 					currentCount = 0;
 					currentDate = null;
 					units.clear();
@@ -119,6 +120,7 @@ public class CoverFlowerListPageFragment extends BaseFragment implements DataSta
 				// were.
 				if(totalCount <= 0) {
 					dataStatePromptView.setState(2);
+					adapter.notifyDataSetChanged();
 					return;
 				} else {
 					dataStatePromptView.setState(0);
@@ -172,8 +174,7 @@ public class CoverFlowerListPageFragment extends BaseFragment implements DataSta
 	}
 	
 	private void refresh() {
-		// currentCount and currentDate are reset only in the success callback, not here.
-		offset = 0;
+		// offset, currentCount and currentDate are reset only in the success callback, not here.
 		totalCount = 0;
 		loadData(true);
 	}
