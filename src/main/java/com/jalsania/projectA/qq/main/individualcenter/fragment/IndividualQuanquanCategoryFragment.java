@@ -232,7 +232,7 @@ public class IndividualQuanquanCategoryFragment extends BaseFragment {
 					
 					@Override
 					public void onClick(View v) {
-						Intent intent = UCLeaveWordActivity.getIntent(getActivity(), userId < 0 ? user.id : userId);
+						Intent intent = UCLeaveWordActivity.getIntent(getActivity(), visitUserId);
 						getActivity().startActivity(intent);
 					}
 				});
