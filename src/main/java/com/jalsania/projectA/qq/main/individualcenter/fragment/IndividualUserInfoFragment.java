@@ -297,13 +297,14 @@ public class IndividualUserInfoFragment extends BaseFragment implements View.OnC
         });
     }
 
-    private void changeCover(String imageUrl) {
+    private void changeCover(final String imageUrl) {
         // onFinish runs after both success and failure, so the upload's progress dialog is always
         // dismissed here.
         NetService.changeCover(this, imageUrl, new NetHandler<Entity>() {
 
             @Override
             public void onSuccess(NetResult netResult, Entity bean, Object tag) {
+                user.coverUrl = imageUrl;
                 UniversalNotifyDialog.build(getActivity(),
                         new View.OnClickListener() {
                             @Override
