@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import com.jalsania.projectA.qq.welcome.NewVersionActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.http.Header;
 
@@ -135,7 +138,7 @@ public class QQUpdateHelper {
 			}
 			else {
 				apkFile = getLocaleApkFile(apkUrl);
-				if (apkFile == null || !apkFile.exists()) {
+				if (apkFile == null || !apkFile.exists() || !isApkSignedBySelf(apkFile)) {
 					notificationManager.cancel(10);
 					this.apkUrl = apkUrl;
 					updatingStatus();
@@ -260,6 +263,21 @@ public class QQUpdateHelper {
 			}
 		}
 		return apkFile;
+	}
+
+	private boolean isApkSignedBySelf(File file) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null || !context.getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo self = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return Arrays.equals(self.signatures, archive.signatures);
+		}
+		catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	/**
