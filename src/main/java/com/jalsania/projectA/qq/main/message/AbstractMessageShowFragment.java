@@ -219,6 +219,7 @@ public abstract class AbstractMessageShowFragment extends BaseFragment implement
         if (messageParser == null) {
             Log.e("Message", this.getClass().getSimpleName() + "没有配置消息处理器，跳转到首页。");
             startActivity(HomeActivity.getIntent(getActivity()));
+            return;
         }
         // The in-top flag is true only between onResume and onPause. onMessageRemindCountChange
         // uses it to show the banner only while this panel is visible.
@@ -228,7 +229,9 @@ public abstract class AbstractMessageShowFragment extends BaseFragment implement
     @Override
     public void onPause() {
         super.onPause();
-        messageParser.setMessagePanelInTop(false);
+        if (messageParser != null) {
+            messageParser.setMessagePanelInTop(false);
+        }
     }
 
     /**
