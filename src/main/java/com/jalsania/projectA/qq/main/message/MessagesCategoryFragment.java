@@ -60,6 +60,7 @@ public class MessagesCategoryFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 if (messageDeleteEnable && publisher != null) {
                     publisher.setListEditable(false);
+                    setMessageDeleteEnable(false);
                 }
                 setPageTabRedDotVisible(position, false);
                 for (ViewPager.OnPageChangeListener listener : indicatorListenerList) {
