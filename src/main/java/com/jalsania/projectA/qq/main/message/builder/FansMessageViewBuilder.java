@@ -58,11 +58,10 @@ public class FansMessageViewBuilder extends IMessageViewBuilder {
 	@SuppressWarnings("Convert2Diamond")
 	private void renderFansMessageItemView(View contentView, final DefaultMessageListAdapter messageListAdapter, final Activity context, final GroupMessage message, final FansViewHolder viewHolder, int position) {
 		final UserDetail user = message.user;
-		// When there is no user, nothing is rebound, so a recycled view keeps the previous row's
-		// contents.
+		viewHolder.check.setVisibility(message.isEditing ? View.VISIBLE : View.GONE);
+		viewHolder.check.setSelected(message.isSelected);
+		viewHolder.timeView.setText(message.time);
 		if (user != null) {
-			viewHolder.check.setVisibility(message.isEditing ? View.VISIBLE : View.GONE);
-			viewHolder.check.setSelected(message.isSelected);
 
 			ImageLoader.getInstance().displayImage(user.avatar, viewHolder.headPortraitView, Core.getInstance().getHeaderImageOption());
 			// While editing, the avatar is not clickable, so taps fall through to the row's
@@ -86,8 +85,6 @@ public class FansMessageViewBuilder extends IMessageViewBuilder {
 			String userInfoValue = UserInfoUtil.formatFriendUserInfo(userInfoFormat, user);
 			viewHolder.userInfoView.setText(userInfoValue);
 
-			viewHolder.timeView.setText(message.time);
-
 			// In edit mode the relationship view is only made unclickable and is not re-rendered.
 			if (message.isEditing) {
 				viewHolder.relationshipView.setClickable(false);
@@ -95,10 +92,19 @@ public class FansMessageViewBuilder extends IMessageViewBuilder {
 				viewHolder.relationshipView.setClickable(true);
 				FriendRelationshipUtil.renderFriendRelationship(context, viewHolder.relationshipView, user);
 			}
-			// This runs last, after the child views are set up, so in edit mode the row click
-			// toggles selection.
-			MessageViewBuilderUtil.buildRemoveMessage(contentView, context, messageListAdapter, message, position);
+		} else {
+			// Without a user, the user fields are cleared so a recycled view does not keep the
+			// previous row's contents.
+			ImageLoader.getInstance().displayImage(null, viewHolder.headPortraitView, Core.getInstance().getHeaderImageOption());
+			viewHolder.headPortraitLayout.setClickable(false);
+			viewHolder.userNameView.setText(null);
+			viewHolder.userInfoView.setText(null);
+			viewHolder.relationshipView.setText(null);
+			viewHolder.relationshipView.setClickable(false);
 		}
+		// This runs last, after the child views are set up, so in edit mode the row click
+		// toggles selection.
+		MessageViewBuilderUtil.buildRemoveMessage(contentView, context, messageListAdapter, message, position);
 	}
 
 
