@@ -33,7 +33,7 @@ public class MessageViewBuilderUtil {
 				}
 			} else {
 				// Confirming the dialog disables the row and calls messageClickCallback. Returning
-				// false lets the row's click also run when the finger lifts.
+				// true consumes the long press so the row's click does not run when the finger lifts.
 				view.setOnLongClickListener(new View.OnLongClickListener() {
 					@SuppressWarnings("Convert2Diamond")
 					@Override
@@ -45,7 +45,7 @@ public class MessageViewBuilderUtil {
 								messageListAdapter.messageClickCallback(message, position);
 							}
 						})).showDialog("确认删除该条消息");
-						return false;
+						return true;
 					}
 				});
 			}
