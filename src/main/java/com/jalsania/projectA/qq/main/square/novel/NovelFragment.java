@@ -164,6 +164,7 @@ public class NovelFragment extends BaseFragment implements XListView.IXListViewL
 
                     if (isRefresh) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
 
                         // Turning stack-from-bottom on and then off makes the list lay out again
                         // from the top after a refresh.
