@@ -179,6 +179,7 @@ public class TopicSearchFragment extends BaseFragment implements XListView.IXLis
         // Paging resets before the first-page load. On success, isFirstLoad clears the list again
         // and scrolls to the top.
         topics.clear();
+        topicListAdapter.notifyDataSetChanged();
         offset = 0;
         totalCout = 0;
         loadData(true);
