@@ -130,7 +130,7 @@ public class SmileHelper {
 			// Escapes regex metacharacters so the code matches literally. Backslashes go first so
 			// the backslashes added by later steps are not doubled again.
 			String gString = s.replaceAll("\\\\", "\\\\\\\\")
-					.replaceAll("\\$", "\\\\$")
+					.replaceAll("\\$", "\\\\\\$")
 					.replaceAll("\\[", "\\\\[")
 					.replaceAll("\\]", "\\\\]")
 					.replaceAll("\\.", "\\\\.")

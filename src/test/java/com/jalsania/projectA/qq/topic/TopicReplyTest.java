@@ -73,6 +73,14 @@ public class TopicReplyTest extends ForumCase {
 	}
 
 	@Test
+	public void bracketedTextWithDollarIsSentAsTyped() throws Exception {
+		login("10002", "123456");
+		TopicActivity a = reply(5, "[原价$5]");
+		send(a);
+		assertEquals("<p>[原价$5]</p>", newest(5).getString("content"));
+	}
+
+	@Test
 	public void captchaResendAndRepeatGuard() throws Exception {
 		login("10003", "123456");
 		final TopicActivity a = reply(3, "验证码之后的回复");
