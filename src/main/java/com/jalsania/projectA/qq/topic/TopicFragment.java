@@ -262,6 +262,7 @@ public class TopicFragment extends BaseFragment implements  View.OnClickListener
 			}
 			// Only a first-page load replaces the list; later pages append.
 			comments.clear();
+			xlistView.setHasMore(true);
 
 			// 强制刷新数据
 			if (!xlistView.isStackFromBottom()) {

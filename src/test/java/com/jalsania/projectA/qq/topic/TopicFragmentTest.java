@@ -98,6 +98,8 @@ public class TopicFragmentTest extends ForumCase {
 		waitDialog(R.string.topic_jump_page_fail);
 		menu(a, R.id.lz);
 		waitFloors(list, 20);
+		loadMore(list);
+		waitFloors(list, Math.min(all, 40));
 		jump(a, 25);
 		assertEquals(21, waitFloors(list, Math.min(all, 40) - 20).get(0).floorNum);
 	}
