@@ -306,6 +306,9 @@ public class TopicItemAdapter extends BaseAdapter {
 
             return;
         }
+        parent.setEnabled(true);
+        favourIV.setEnabled(true);
+        favourBt.setTextColor(context.getResources().getColor(R.color.black_title));
         
         // The like is applied before the request: controls are locked and the count shows one
         // more. Failure restores them.
@@ -345,6 +348,7 @@ public class TopicItemAdapter extends BaseAdapter {
                     }
                     @Override
                     public void onSuccess(NetResult result,NetBean resultBean,Object extra) {
+                        topic.like++;
                         // The share prompt shows only while this flag reads false. The key is
                         // passed to askForNeedShareDialog.
                         boolean hasShow = SharePreferencesUtils.getSharePreferences().getBoolean("hasShowCollectShareDialog", false);
