@@ -113,7 +113,15 @@ public class TopicJumpPageWindow{
 					// shorter text is rechecked. A totalCount of 0 disables the check.
 					if(s != null && !TextUtils.isEmpty(s.toString()))
 					{
-						int inputNumber = Integer.valueOf(s.toString());
+						int inputNumber;
+						try {
+							inputNumber = Integer.valueOf(s.toString());
+						} catch (NumberFormatException e) {
+							// Text that does not fit an int loses its last character too.
+							CharSequence shorterSequence = s.subSequence(0, s.length() - 1);
+							s.replace(0, s.length(), shorterSequence);
+							return;
+						}
 						if(totalCount >0 &&  (inputNumber <= 0 || inputNumber > totalCount))
 						{
 							CharSequence noLastCharSequence = s.subSequence(0, s.length() - 1);
