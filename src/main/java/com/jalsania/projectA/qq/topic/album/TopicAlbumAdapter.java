@@ -63,9 +63,12 @@ public class TopicAlbumAdapter extends BaseAdapter {
         } else {
             this.viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Without an image URL no load starts and the cell stays as inflated.
+        // Without an image URL no load starts and the cell's image is cleared.
         if (!TextUtils.isEmpty(data.img)) {
             setImageSize(data, this.viewHolder.image);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(this.viewHolder.image);
+            this.viewHolder.image.setImageDrawable(null);
         }
         return convertView;
     }
