@@ -99,6 +99,7 @@ public class UCUserCollectFragment extends BaseFragment implements XListView.IXL
                             // added again after the old items.
                             if (isFirstLoad) {//下拉刷新的情况必须先清空数据
                                 list.clear();
+                                ucAdapter.notifyDataSetChanged();
                                 xListView.setSelection(0);//定位到第一条
                             }
                             // A total of 0 or less shows the empty state and skips both the list
