@@ -259,8 +259,13 @@ public class UCUserCollectListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(NetResult netResult, NetBean netBean, Object o) {
                 UniversalDialog.showDefailtDialog(context, context.getResources().getString(R.string.user_center_cancel_success));
-                // Removes by the position captured when this row was last bound.
-                list.remove(position);
+                // Removes the item holding this topic, since the bound position may be stale.
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).topic == topic) {
+                        list.remove(i);
+                        break;
+                    }
+                }
                 notifyDataSetChanged();//刷新列表
             }
 
