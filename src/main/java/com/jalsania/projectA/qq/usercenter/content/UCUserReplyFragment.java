@@ -120,6 +120,10 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
             @Override
             public void onSuccess(NetResult result, UCUserReplys ucReplys, Object tag) {
                 if (currentOffset == offset) {
+                    if (ucReplys == null) {
+                        dataStatePromptView.setState(replyList.size() > 0 ? 0 : 2);
+                        return;
+                    }
                     offset = ucReplys.offset;
                     limit = ucReplys.limit;
                     totalCout = ucReplys.totalCount;
