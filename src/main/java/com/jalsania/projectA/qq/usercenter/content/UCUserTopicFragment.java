@@ -151,6 +151,7 @@ public class UCUserTopicFragment extends BaseFragment implements View.OnClickLis
                 // old rows on screen.
                 if (isFirstLoad) {
                     topics.clear();
+                    topicListAdapter.notifyDataSetChanged();
                     xListView.setSelection(0);
                 }
                 // The server's paging values replace the local ones before the next offset is
