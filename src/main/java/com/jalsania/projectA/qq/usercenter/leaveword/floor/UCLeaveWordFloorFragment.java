@@ -144,9 +144,8 @@ public class UCLeaveWordFloorFragment extends UCLeaveWordBaseFragment implements
 			if(initPosition <= DEFAULT_POSITION){
 				setInputBarFragment(DEFAULT_POSITION, floor.author.getUserName(), false);
 			}
+			xListView.performRefresh();
 		}
-		
-		xListView.performRefresh();
 	}
 
 	@Override
