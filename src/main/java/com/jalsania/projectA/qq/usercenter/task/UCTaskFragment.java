@@ -52,13 +52,13 @@ public class UCTaskFragment  extends BaseFragment implements Core.IUserInfoChang
 	
 	/**
 	 * Shows the embedded login while no user is signed in, and the task content otherwise. The
-	 * login fragment is added only when the container is empty, so repeat calls keep it. The
+	 * login fragment is added only when it is not already shown, so repeat calls keep it. The
 	 * content fragment is replaced on every call, so each user-info change rebuilds it.
 	 */
 	private void setCurrentFragment(){
 		UserDetail user = Core.getInstance().getUser_2();
 		if (user == null){
-			if (getChildFragmentManager().findFragmentById(R.id.content) == null){
+			if (!(getChildFragmentManager().findFragmentById(R.id.content) instanceof EmbedLoginFragment)){
 				BaseFragment fragment = new EmbedLoginFragment();
 				getChildFragmentManager().beginTransaction().replace(R.id.content, fragment, "EMBED_LOGIN_GRAGMENT").commitAllowingStateLoss();
 			}
