@@ -132,7 +132,9 @@ public final class IoUtils {
             if(!file.getParentFile().exists()){
                 file.getParentFile().mkdirs();
             }
-            writeFileSdcardFile(file, bitmap);
+            if(!writeFileSdcardFile(file, bitmap)) {
+                return false;
+            }
             if(!TextUtils.isEmpty(successedTips)) {
                 Toast.makeText(context, successedTips, Toast.LENGTH_SHORT).show();
             }
@@ -274,8 +276,9 @@ public final class IoUtils {
      * 保存图片到文件
      * @param file
      * @param bitmap
+     * @return false when the bitmap is null or the file could not be written
      */
-    public static void writeFileSdcardFile(File file, Bitmap bitmap) {
+    public static boolean writeFileSdcardFile(File file, Bitmap bitmap) {
         if (bitmap != null) {
             OutputStream localFileOutputStream = null;
             try { 
@@ -283,6 +286,7 @@ public final class IoUtils {
                 // The whole JPEG is encoded in memory before writing, so peak memory is roughly
                 // the compressed image size.
                 localFileOutputStream.write(IoUtils.bitmap2bytes(bitmap));
+                return true;
             } catch (FileNotFoundException e) { 
                 e.printStackTrace(); 
             } catch (IOException e) { 
@@ -297,6 +301,7 @@ public final class IoUtils {
                 }
             }            
         }
+        return false;
     }
 
     public static byte[] bitmap2bytes (Bitmap bm) {
