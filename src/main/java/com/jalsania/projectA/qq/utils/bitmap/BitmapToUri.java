@@ -24,7 +24,7 @@ public class BitmapToUri {
         Uri uri=null;
         if(bitmap!=null){
             ContentValues values=new ContentValues();
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             uri=resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             new InsertTask(uri,resolver).execute(bitmap);
         }
