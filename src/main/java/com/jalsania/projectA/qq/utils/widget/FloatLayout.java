@@ -37,6 +37,11 @@ public class FloatLayout extends ViewGroup {
         return new LayoutParams(p);
     }
 
+    @Override
+    protected boolean checkLayoutParams(android.view.ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
     public FloatLayout(Context context) {
         this(context, null);
     }
