@@ -293,6 +293,7 @@ public class Indicator extends RelativeLayout implements View.OnClickListener {
         // 清除RadioGroup
         if (mRadioGroup != null) {
             removeView(mRadioGroup);
+            removeView(track);
         }
 
         mRadioGroup = new LinearLayout(mContext);
@@ -413,9 +414,10 @@ public class Indicator extends RelativeLayout implements View.OnClickListener {
     private void notifyListener(int checkedId) {
         // The size is read once, so a listener added during a callback is not called for this
         // change.
-        int len = mListeners.size();
+        ArrayList<OnIndicatorChangedListener> listeners = new ArrayList<OnIndicatorChangedListener>(mListeners);
+        int len = listeners.size();
         for (int i = 0; i < len; ++i) {
-            mListeners.get(i).onIndicatorChanged(this, checkedId);
+            listeners.get(i).onIndicatorChanged(this, checkedId);
         }
     }
 
