@@ -31,8 +31,15 @@ public class CustomProgressDialog extends UniversalDialog{
 	
 	
 	public static CustomProgressDialog createDialog(Context context){
-		// The old reference is overwritten without dismissing a dialog that is already showing, so
-		// that one can no longer be closed through this class.
+		// A dialog that is already showing is dismissed before the reference is replaced, so it
+		// is not left open without a way to close it through this class.
+		if(customProgressDialog != null && customProgressDialog.isShowing()){
+			try{
+				customProgressDialog.dismiss();
+			}catch (Exception e) {
+				
+			}
+		}
 		customProgressDialog = new CustomProgressDialog(context,R.style.CustomTranslucentDialog);
 		customProgressDialog.setContentView(R.layout.loading_fullscreen);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER; 
