@@ -67,9 +67,13 @@ public class PullableListView extends ListView{
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float newY = ev.getY();
-			// The offset is measured from the press point. Dragging down 40 px sets the top
-			// padding to 40, and dragging up gives a negative padding.
-			offset((int)(newY - startY));
+			// The offset is measured from the press point. With refresh enabled, dragging down 40 px
+			// sets the top padding to 40; with load-more enabled, dragging up gives a negative padding.
+			int dy = (int)(newY - startY);
+			if((dy > 0 && (flags & FLAG_REFRESH) == 0) || (dy < 0 && (flags & FLAG_LOAD_MORE) == 0)){
+				dy = 0;
+			}
+			offset(dy);
 			break;
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
