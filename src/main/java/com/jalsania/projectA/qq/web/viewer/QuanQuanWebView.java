@@ -35,6 +35,10 @@ public class QuanQuanWebView extends WebView {
 				// taps every UP after the first is consumed.
 				preTouchTime = currentTouchTime;
 				//如果是双击操作,直接消耗掉事件
+				MotionEvent cancel = MotionEvent.obtain(event);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.dispatchTouchEvent(cancel);
+				cancel.recycle();
 				return true;
 			}
 			preTouchTime = currentTouchTime;
