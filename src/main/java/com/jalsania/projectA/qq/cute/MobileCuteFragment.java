@@ -65,6 +65,9 @@ public class MobileCuteFragment extends AbstractCuteFragment {
 
 			@Override
 			public void onFailure(NetResult result, Object tag) {
+				if (isRefresh && currentOffset == offset) {
+					offset = list.size();
+				}
 				// When data is already shown, only a plain prompt is given. With no data, the
 				// error goes to the prompt view.
 				if(list != null && list.size() > 0) {

@@ -74,6 +74,9 @@ public class QualityCuteFragment extends AbstractCuteFragment{
 			
 			@Override
 			public void onFailure(NetResult result, Object tag) {
+				if (isRefresh && currentOffset == offset) {
+					offset = list.size();
+				}
 				// When items are already shown, the failure is reported without the prompt view,
 				// so the visible list stays in place.
 				if(list != null && list.size() > 0){

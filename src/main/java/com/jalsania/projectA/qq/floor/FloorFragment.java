@@ -217,6 +217,7 @@ public class FloorFragment extends BaseFragment implements View.OnClickListener,
 			public void onSuccess(NetResult netResult, CommentData data, Object tag) {
 				if (isClearDataAfterAjax) {
 					commenList.clear();
+					floorCommentAdapter.notifyDataSetChanged();
 					if (!xListView.isStackFromBottom())
 						xListView.setStackFromBottom(true);
 					xListView.setStackFromBottom(false);
@@ -260,6 +261,9 @@ public class FloorFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFailure(NetResult netResult, Object tag) {
+				if (isClearDataAfterAjax) {
+					offset = commenList.size();
+				}
 				// 加载失败
 				if (netResult.getCode() == -4) {
 					UniversalDialog.showDefailtDialog(context, netResult.getDetail(), new OnUniversalDialogClosed() {

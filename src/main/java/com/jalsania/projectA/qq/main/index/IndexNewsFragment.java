@@ -159,6 +159,7 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
                             // A refresh replaces the list, so old topics are dropped before new
                             // ones are added.
                             topics.clear();
+                            newsPagerAdapter.notifyDataSetChanged();
                         }
 
                         if (refreshed) {

@@ -137,6 +137,9 @@ public class UCUserCollectFragment extends BaseFragment implements XListView.IXL
 
                     @Override
                     public void onFailure(NetResult netResult, Object o) {
+                        if (isFirstLoad && currentOffset == offset) {
+                            offset = list.size();
+                        }
                         // With items on screen the failure is only reported. With an empty list it
                         // is also shown in the prompt view.
                         if (list != null && list.size() > 0) {

@@ -243,6 +243,9 @@ public class UCUserMobileCuteFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onFailure(NetResult result, Object tag) {
+                if (isRefresh && currentOffset == offset) {
+                    offset = cutes.size();
+                }
                 // With items already shown, only a message appears. With nothing shown, the prompt
                 // view receives the failure too.
                 if (cutes != null && cutes.size() > 0) {

@@ -131,6 +131,7 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
                     // Only the first page clears the list and scrolls back to the top.
                     if (isFirstLoad) {
                         replyList.clear();
+                        ucAdapter.notifyDataSetChanged();
                         xListView.setSelection(0);
                     }
 
@@ -189,6 +190,9 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
 
             @Override
             public void onFailure(NetResult result, Object tag) {
+                if (isFirstLoad && currentOffset == offset) {
+                    offset = replyList.size();
+                }
                 if (replyList != null && replyList.size() > 0) {
                     NetHelper.onFailure(getActivity(), result);
                 } else {

@@ -216,6 +216,9 @@ public class UCUserTopicFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(NetResult result, Object errorMsg) {
+                if (isFirstLoad && currentOffset == offset) {
+                    offset = topics.size();
+                }
                 // With rows on screen only a general failure notice is given. With none, the
                 // prompt view is handed over so it can show the error state.
                 if (topics != null && topics.size() > 0) {

@@ -102,6 +102,7 @@ public class UCLeaveWordFragment extends UCLeaveWordBaseFragment implements View
                     // A refresh turns load-more back on. An empty page below turns it off again.
                     xListView.setHasMore(true);
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (isValid) {
@@ -128,6 +129,9 @@ public class UCLeaveWordFragment extends UCLeaveWordBaseFragment implements View
 
             @Override
             public void onFailure(NetResult result, Object errorMsg) {
+                if (isFirstInitialize && currentOffset == offset) {
+                    offset = list.size();
+                }
                 // With nothing listed, the prompt view shows the error. Otherwise only a general
                 // notice is given.
                 if ((list == null) || (list.size() == 0)) {

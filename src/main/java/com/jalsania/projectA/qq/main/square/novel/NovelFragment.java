@@ -204,6 +204,9 @@ public class NovelFragment extends BaseFragment implements XListView.IXListViewL
 
             @Override
             public void onFailure(NetResult netResult, Object attachment) {
+                if (isRefresh && currentOffset == offset) {
+                    offset = list.size();
+                }
                 // With no rows yet, the error goes to the prompt view, whose retry calls
                 // onReloadDate. Otherwise the rows stay and the error is only reported.
                 if (list == null || list.size() <= 0) {

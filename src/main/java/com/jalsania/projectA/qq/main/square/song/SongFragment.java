@@ -150,6 +150,9 @@ public class SongFragment extends BaseFragment implements ISquareActionBarInterf
 
             @Override
             public void onFailure(NetResult netResult, Object userData) {
+                if (doAutoAddToList && offsetOld == offset) {
+                    offset = list.size();
+                }
                 // Only an empty list hands the failure to the prompt view. With rows shown, the
                 // error goes to a dialog or to login.
                 if (list == null || list.size() <= 0) {

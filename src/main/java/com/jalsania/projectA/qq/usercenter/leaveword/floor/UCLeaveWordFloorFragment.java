@@ -185,6 +185,7 @@ public class UCLeaveWordFloorFragment extends UCLeaveWordBaseFragment implements
 						// A first load replaces the replies taken from the intent's floor and
 						// redraws the header from the server copy.
 						list.clear();
+						adapter.notifyDataSetChanged();
 						
 						initializeHeaderView(commentData.floor);
 					}
@@ -226,6 +227,9 @@ public class UCLeaveWordFloorFragment extends UCLeaveWordBaseFragment implements
 
 				@Override
 				public void onFailure(NetResult netResult, Object extra) {
+					if (isFirstInitialize && currentOffset == offset) {
+						offset = list.size();
+					}
 					NetHelper.onFailure(getActivity(), netResult);
 				}
 
