@@ -121,10 +121,10 @@ public class DefaultMessageListAdapter extends BaseAdapter {
      * @param position
      */
     public void messageClickCallback(GroupMessage message, int position) { // 删除消息，实时刷新界面
-        // Removes the item at the clicked position and redraws before deleting it through the
-        // parser. When the list becomes empty, the remind count for this panel is set to 0, which
-        // clears its red dot.
-        messageList.remove(position);
+        // Removes the clicked message, since the bound position may be stale, and redraws before
+        // deleting it through the parser. When the list becomes empty, the remind count for this
+        // panel is set to 0, which clears its red dot.
+        messageList.remove(message);
         notifyDataSetChanged();
         messageParser.deleteData(message);
         if (messageList == null || messageList.size() == 0) {// 删除后当前列表为空，清空提示红点
