@@ -199,6 +199,6 @@ public class EmbedRegisterInputFragment extends BaseFragment implements View.OnC
         registerResultFragment.setArguments(bundle);
         // The result page takes over this fragment's container. No back-stack entry is added, so
         // the input page is not returned to.
-        getFragmentManager().beginTransaction().replace(this.getId(), registerResultFragment).commit();
+        getFragmentManager().beginTransaction().replace(this.getId(), registerResultFragment).commitAllowingStateLoss();
     }
 }
