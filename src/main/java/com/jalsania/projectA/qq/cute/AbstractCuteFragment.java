@@ -154,7 +154,7 @@ public abstract class AbstractCuteFragment extends BaseFragment implements XList
         // the view exists.
         super.onActivityCreated(savedInstanceState);
         // 1.第一次加载，进入加载状态------------------
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         // 2.加载数据-----------------------------------------------------
         this.onRefresh();
 
@@ -293,7 +293,7 @@ public abstract class AbstractCuteFragment extends BaseFragment implements XList
             // Clear the empty-list prompt before the first item arrives, so the new cute is not
             // hidden behind it.
             if (list.size() <= 0) {
-                dataStatePromptView.setState(0);// 列表原本为空，清除提示状态
+                dataStatePromptView.setState(DataStatePromptView.STATE_OK);// 列表原本为空，清除提示状态
             }
             list.add(0, cute);
 

@@ -13,6 +13,7 @@ import com.jalsania.projectA.qq.data.entity.Cute;
 import com.jalsania.projectA.qq.data.entity.CuteUser;
 import com.jalsania.projectA.qq.network.NetHelper;
 import com.jalsania.projectA.qq.network.NetService;
+import com.jalsania.projectA.qq.prompt.DataStatePromptView;
 import com.jalsania.projectA.qq.utils.dialog.UniversalDialog;
 import com.jalsania.projectA.qq.utils.widget.progressdialog.CustomProgressDialog;
 
@@ -92,7 +93,7 @@ public class MobileCuteFragment extends AbstractCuteFragment {
 				if(cuteUser == null) {
 					// A null body uses state 3. After merging, an empty list uses 2 and data uses
 					// 0.
-					dataStatePromptView.setState(3);
+					dataStatePromptView.setState(DataStatePromptView.STATE_ERROR);
 					return;
 				}
 				if(cuteUser.pager != null) {
@@ -118,9 +119,9 @@ public class MobileCuteFragment extends AbstractCuteFragment {
 				if(offset > totalCount)offset = totalCount;
 				adapter.notifyDataSetChanged();
 				if(list == null || list.size() <= 0) {
-					dataStatePromptView.setState(2);
+					dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
 				} else {
-					dataStatePromptView.setState(0);
+					dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 				}
 			}
 		});

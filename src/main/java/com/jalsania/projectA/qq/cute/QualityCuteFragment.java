@@ -12,6 +12,7 @@ import com.jalsania.projectA.qq.data.entity.Cute;
 import com.jalsania.projectA.qq.data.entity.CuteUser;
 import com.jalsania.projectA.qq.network.NetHelper;
 import com.jalsania.projectA.qq.network.NetService;
+import com.jalsania.projectA.qq.prompt.DataStatePromptView;
 import com.jalsania.projectA.qq.utils.dialog.UniversalDialog;
 import com.jalsania.projectA.qq.utils.widget.progressdialog.CustomProgressDialog;
 
@@ -35,7 +36,7 @@ public class QualityCuteFragment extends AbstractCuteFragment{
 					return ;
 				}
 				if(mobileCute == null){
-					dataStatePromptView.setState(3);
+					dataStatePromptView.setState(DataStatePromptView.STATE_ERROR);
 					return ;
 				}
 				if(mobileCute.pager != null){
@@ -66,9 +67,9 @@ public class QualityCuteFragment extends AbstractCuteFragment{
 				}
 				adapter.notifyDataSetChanged();
 				if(list != null && list.size() > 0){
-					dataStatePromptView.setState(0);
+					dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 				} else {
-					dataStatePromptView.setState(2);
+					dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
 				}
 			}
 			

@@ -272,7 +272,7 @@ public class GroupFragment extends BaseFragment implements XListView.IXListViewL
         listView.setAdapter(topicListAdapter);
 
         // 1: 加载中
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -367,16 +367,16 @@ public class GroupFragment extends BaseFragment implements XListView.IXListViewL
                         // at offset 0 make the next page start at 20.
                         offset += topicData.list.size();
                         if (topics == null || topics.size() == 0) {
-                            dataStatePromptView.setState(2);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                         } else {
-                            dataStatePromptView.setState(0);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                         }
                     } else {
                         // An empty page ends paging. The "no data" state (2) is shown only if
                         // nothing is on screen.
                         listView.setHasMore(false);
                         if (topics == null || topics.size() == 0) {
-                            dataStatePromptView.setState(2);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                         }
                     }
                 }

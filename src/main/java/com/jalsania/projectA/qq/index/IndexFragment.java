@@ -158,7 +158,7 @@ public class IndexFragment extends BaseFragment implements XListView.IXListViewL
 			// With nothing loaded, refresh directly and show the prompt; otherwise scroll to the
 			// top and let the list's own pull-to-refresh start.
 			if (datas == null || datas.size() == 0) {
-				dataStatePromptView.setState(1);
+				dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
 				onRefresh();
 			} else {
 				listview.setSelection(0); // 滑倒最顶端
@@ -184,7 +184,7 @@ public class IndexFragment extends BaseFragment implements XListView.IXListViewL
 		}
 		getChildFragmentManager().beginTransaction().replace(CUTE_VIEW_ID, cuteFragment).commit();
 
-		dataStatePromptView.setState(1);
+		dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
 		// onRefresh uses cuteFragment, so it must not run before this method has set it.
 		onRefresh();
 	}
@@ -236,9 +236,9 @@ public class IndexFragment extends BaseFragment implements XListView.IXListViewL
 				}
 
 				if (datas == null || datas.size() == 0) {
-					dataStatePromptView.setState(2);
+					dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
 				} else {
-					dataStatePromptView.setState(0);
+					dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 				}
 			}
 
@@ -249,7 +249,7 @@ public class IndexFragment extends BaseFragment implements XListView.IXListViewL
 					// otherwise the list stays visible.
 					NetHelper.onFailure(IndexFragment.this.getActivity(), netResult, dataStatePromptView);
 				} else {
-					dataStatePromptView.setState(0);
+					dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 					NetHelper.onFailure(IndexFragment.this.getActivity(), netResult);
 				}
 				page = last;

@@ -31,7 +31,7 @@ public class NetHelper {
         }
 
         if (dataStatePromptView != null) {
-            dataStatePromptView.setState(3);
+            dataStatePromptView.setState(DataStatePromptView.STATE_ERROR);
         }
 
         // With a prompt view, code -200 shows no dialog, since the view has already been set to

@@ -137,7 +137,7 @@ public class TopicSearchFragment extends BaseFragment implements XListView.IXLis
                         //总条目数小于等于0，显示提示信息
                         if (totalCout <= 0) {
                             setTipVisible(true);
-                            dataStatePromptView.setState(2);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                         }else {
                             if (list.list != null && list.list.size() > 0) {
                                 topics.addAll(list.list);

@@ -292,9 +292,9 @@ public class TopicFragment extends BaseFragment implements  View.OnClickListener
 		}
 		// After clamping, offset is still 0 only when totalCount is 0.
 		if (offset == DEFAULT_OFFSET) {
-			dataStatePromptView.setState(2);
+			dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
 		} else {
-			dataStatePromptView.setState(0);
+			dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 		}
 	}
 	
@@ -341,7 +341,7 @@ public class TopicFragment extends BaseFragment implements  View.OnClickListener
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-	    dataStatePromptView.setState(1);
+	    dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         // Cached pages are shown instead of a network load; only an empty cache triggers a
         // refresh.
         if(!loadFloorsFromCache()) {

@@ -56,7 +56,7 @@ public class IndexGwactivityFragment extends BaseFragment implements DataStatePr
         super.onActivityCreated(savedInstanceState);
         // Views from onCreateView exist by now. The prompt goes to state 1 before the request is
         // sent.
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         showGwactivities();
     }
 
@@ -65,10 +65,10 @@ public class IndexGwactivityFragment extends BaseFragment implements DataStatePr
         // list, so getCount returns 0.
         if (gwactivityList == null || gwactivityList.size() == 0) {
             xListView.setEmptyView(getResources().getString(R.string.gwactivity_item_empty));
-            dataStatePromptView.setState(2);
+            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
         }
         adapter.refresh(gwactivityList);
-        dataStatePromptView.setState(0);
+        dataStatePromptView.setState(DataStatePromptView.STATE_OK);
     }
 
     private void showGwactivities() {
@@ -88,7 +88,7 @@ public class IndexGwactivityFragment extends BaseFragment implements DataStatePr
             public void onFailure(NetResult netResult, Object customData) {
                 // Any failure only changes the prompt state and leaves the adapter's current list
                 // in place.
-                dataStatePromptView.setState(3);
+                dataStatePromptView.setState(DataStatePromptView.STATE_ERROR);
             }
         });
     }

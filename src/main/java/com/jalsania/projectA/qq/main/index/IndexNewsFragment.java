@@ -134,7 +134,7 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
                         if (topics == null || topics.size() == 0) {
                             NetHelper.onFailure(getActivity(), netResult, dataStatePromptView);
                         } else {
-                            dataStatePromptView.setState(0);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                             NetHelper.onFailure(getActivity(), netResult);
                         }
                     }
@@ -148,7 +148,7 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
                             // A cached page also advances offset, so the next request asks for the
                             // page after it.
                             offset += LIMIT;
-                            dataStatePromptView.setState(0);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                         }
                         super.onCacheHited(data, customData);
                     }
@@ -175,9 +175,9 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
                         }
 
                         if (topics.size() == 0) {
-                            dataStatePromptView.setState(2);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                         } else {
-                            dataStatePromptView.setState(0);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                         }
                     }
 
@@ -219,7 +219,7 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
     }
 
     private void setupData() {
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 

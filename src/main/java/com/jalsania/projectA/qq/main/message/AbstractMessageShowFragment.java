@@ -201,9 +201,9 @@ public abstract class AbstractMessageShowFragment extends BaseFragment implement
             if (messages == null || messages.size() == 0) {
                 // Switches the prompt to state 2 when there is nothing to show. The adapter is
                 // still refreshed, so the list empties as well.
-                dataStatePromptView.setState(2);
+                dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
             } else {
-                dataStatePromptView.setState(0);
+                dataStatePromptView.setState(DataStatePromptView.STATE_OK);
             }
             messageListAdapter.refresh(messages);
         }

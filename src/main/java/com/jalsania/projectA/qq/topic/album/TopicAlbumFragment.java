@@ -107,12 +107,12 @@ public class TopicAlbumFragment extends BaseFragment implements XScrollView.IXSc
         this.adapter.registerDataSetObserver(new DataSetObserver() {
             public void onChanged() {
                 super.onChanged();
-                TopicAlbumFragment.this.dataStatePromptView.setState(0);
+                TopicAlbumFragment.this.dataStatePromptView.setState(DataStatePromptView.STATE_OK);
             }
 
             public void onInvalidated() {
                 super.onInvalidated();
-                TopicAlbumFragment.this.dataStatePromptView.setState(2);
+                TopicAlbumFragment.this.dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
             }
         });
         // Zero width with weight 1 gives each of the three cells, real or padding, an equal share
@@ -149,7 +149,7 @@ public class TopicAlbumFragment extends BaseFragment implements XScrollView.IXSc
                 // new index.
                 TopicAlbumFragment.this.showImages(TopicAlbumFragment.this.offset, TopicAlbumFragment.this.offset + items.size());
                 TopicAlbumFragment.this.offset = TopicAlbumFragment.this.offset + items.size();
-                TopicAlbumFragment.this.dataStatePromptView.setState(0);
+                TopicAlbumFragment.this.dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                 TopicAlbumFragment.this.xScrollView.setHasMore(hasMore);
             }
 
@@ -169,7 +169,7 @@ public class TopicAlbumFragment extends BaseFragment implements XScrollView.IXSc
             }
 
             public void onEmpty() {
-                TopicAlbumFragment.this.dataStatePromptView.setState(2);
+                TopicAlbumFragment.this.dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                 TopicAlbumFragment.this.xScrollView.setHasMore(false);
             }
         });

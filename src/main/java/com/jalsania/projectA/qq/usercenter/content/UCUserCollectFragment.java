@@ -73,7 +73,7 @@ public class UCUserCollectFragment extends BaseFragment implements XListView.IXL
             xListView.setXListViewListener(this);
             xListView.setAdapter(ucAdapter);
             // State 1 is loading, 2 is empty and 0 is showing content.
-            dataStatePromptView.setState(1);
+            dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
             onRefresh();//直接显示“正在加载”,再在针对网络回来的数据进行空数据提示
         } else {
             UniversalDialog.showDefailtDialog(getActivity(), getResources().getString(R.string.user_center_collect_nologin));
@@ -106,7 +106,7 @@ public class UCUserCollectFragment extends BaseFragment implements XListView.IXL
                             // update and the offset advance.
                             if (totalCout <= 0) {//表示当前无数据,显示空数据提示
                                 getResources().getString(R.string.empty_user_collect);//此处有提示语,暂不使用
-                                dataStatePromptView.setState(2);//此时数据表示为空数据
+                                dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);//此时数据表示为空数据
                             } else {//当前有数据,则更新数据相关
                                 if (ucUserCollects != null && ucUserCollects.list != null && ucUserCollects.list.size() > 0) {
                                     list.addAll(ucUserCollects.list);
@@ -126,9 +126,9 @@ public class UCUserCollectFragment extends BaseFragment implements XListView.IXL
                                     UCUserCollectFragment.this.offset = totalCout;
                                 }
                                 if (list != null && list.size() > 0) {
-                                    dataStatePromptView.setState(0);
+                                    dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                                 } else {
-                                    dataStatePromptView.setState(2);
+                                    dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                                 }
                             }
                         }

@@ -94,7 +94,7 @@ public abstract class UCUserFriendAbstractFragment extends BaseFragment implemen
 		super.onActivityCreated(savedInstanceState);
 		// State 1 is set before the first load. This class later sets 0 when the list has items, 2
 		// when a load leaves it empty, and 3 when a load fails with nothing shown.
-		dataStatePromptView.setState(1);
+		dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
 		loadData(true);
 	}
 	
@@ -181,11 +181,11 @@ public abstract class UCUserFriendAbstractFragment extends BaseFragment implemen
 				// in the list.
 				if(friendList != null && friendList.size() > 0)
 				{
-					dataStatePromptView.setState(0);
+					dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 				}
 				else
 				{
-					dataStatePromptView.setState(2);
+					dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
 				}
 			}
 
@@ -200,7 +200,7 @@ public abstract class UCUserFriendAbstractFragment extends BaseFragment implemen
 				}
 				else
 				{
-					dataStatePromptView.setState(3);
+					dataStatePromptView.setState(DataStatePromptView.STATE_ERROR);
 				}
 			}
 			@Override

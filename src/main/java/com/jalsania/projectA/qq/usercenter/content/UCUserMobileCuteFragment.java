@@ -173,7 +173,7 @@ public class UCUserMobileCuteFragment extends BaseFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
 
         // 刷新数据
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -196,7 +196,7 @@ public class UCUserMobileCuteFragment extends BaseFragment implements View.OnCli
             public void onSuccess(NetResult result, CuteUser bean, Object tag) {
                 if (currentOffset == offset) {
                     if (bean == null) {
-                        dataStatePromptView.setState(3);
+                        dataStatePromptView.setState(DataStatePromptView.STATE_ERROR);
                     } else {
                         if (bean.pager != null) {
                             // Server pager values replace local paging state before the next
@@ -233,9 +233,9 @@ public class UCUserMobileCuteFragment extends BaseFragment implements View.OnCli
 
                         //设置数据状态
                         if (cutes != null && cutes.size() > 0) {
-                            dataStatePromptView.setState(0);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                         } else {
-                            dataStatePromptView.setState(2);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                         }
                     }
                 }

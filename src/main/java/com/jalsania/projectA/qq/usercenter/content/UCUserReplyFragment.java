@@ -105,7 +105,7 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
         super.onActivityCreated(savedInstanceState);
 
         //刷新数据
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -121,7 +121,7 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
             public void onSuccess(NetResult result, UCUserReplys ucReplys, Object tag) {
                 if (currentOffset == offset) {
                     if (ucReplys == null) {
-                        dataStatePromptView.setState(replyList.size() > 0 ? 0 : 2);
+                        dataStatePromptView.setState(replyList.size() > 0 ? DataStatePromptView.STATE_OK : DataStatePromptView.STATE_EMPTY);
                         return;
                     }
                     offset = ucReplys.offset;
@@ -153,7 +153,7 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
                         if (!isMe) {
                             emptyString = ucReplys.targetUser.getUserGender() + emptyString;
                         }
-                        dataStatePromptView.setState(2);
+                        dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                     } else {
                         if (ucReplys != null && ucReplys.list.size() > 0) {
 
@@ -180,9 +180,9 @@ public class UCUserReplyFragment extends BaseFragment implements XListView.IXLis
                         }
 
                         if (replyList == null || replyList.size() <= 0) {
-                            dataStatePromptView.setState(2);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                         } else {
-                            dataStatePromptView.setState(0);
+                            dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                         }
                     }
                 }

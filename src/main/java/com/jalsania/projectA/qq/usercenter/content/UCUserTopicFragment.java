@@ -131,7 +131,7 @@ public class UCUserTopicFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         // State 1 is set before the first request. Each response then sets 0 or 2, or passes the
         // view to NetHelper on failure.
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -185,7 +185,7 @@ public class UCUserTopicFragment extends BaseFragment implements View.OnClickLis
                     if (!isME) {
                         hintString = data.targetUser.getUserGender() + hintString;
                     }
-                    dataStatePromptView.setState(2);
+                    dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                 } else {
                     if ((data.topics != null) && data.topics.size() > 0) {
                         // A non-empty page keeps load-more on. An empty page turns it off.
@@ -206,9 +206,9 @@ public class UCUserTopicFragment extends BaseFragment implements View.OnClickLis
                         offset = totalCout;
                     }
                     if ((topics != null) && (topics.size() > 0)) {
-                        dataStatePromptView.setState(0);
+                        dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                     } else {
-                        dataStatePromptView.setState(2);
+                        dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                     }
                 }
 

@@ -65,7 +65,7 @@ public class UCLeaveWordFragment extends UCLeaveWordBaseFragment implements View
     @Override
     public void onMyCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         xListView.setAdapter(adapter);
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -120,9 +120,9 @@ public class UCLeaveWordFragment extends UCLeaveWordBaseFragment implements View
                 // State 2 is shown when nothing is listed and state 0 otherwise, whatever the page
                 // held.
                 if ((list == null) || (list.size() == 0)) {
-                    dataStatePromptView.setState(2);
+                    dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                 } else {
-                    dataStatePromptView.setState(0);
+                    dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                 }
 
             }

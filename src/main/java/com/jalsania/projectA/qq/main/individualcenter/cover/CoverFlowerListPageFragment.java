@@ -93,7 +93,7 @@ public class CoverFlowerListPageFragment extends BaseFragment implements DataSta
 		super.onActivityCreated(savedInstanceState);
 		// State 1 is set before the first request. Later results switch it to 2 for an empty total
 		// or 0 for data.
-		dataStatePromptView.setState(1);
+		dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
 		onRefresh();
 	}
 	
@@ -119,11 +119,11 @@ public class CoverFlowerListPageFragment extends BaseFragment implements DataSta
 				// An empty total returns early. Offset and the has-more flag are then left as they
 				// were.
 				if(totalCount <= 0) {
-					dataStatePromptView.setState(2);
+					dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
 					adapter.notifyDataSetChanged();
 					return;
 				} else {
-					dataStatePromptView.setState(0);
+					dataStatePromptView.setState(DataStatePromptView.STATE_OK);
 				}
 				if(bean.list != null && bean.list.size() > 0) {
 					for(UserDetail userDetail : bean.list) {

@@ -138,7 +138,7 @@ public class NovelFragment extends BaseFragment implements XListView.IXListViewL
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // loading state
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -178,10 +178,10 @@ public class NovelFragment extends BaseFragment implements XListView.IXListViewL
                     // state.
                     if (totalCount <= 0) {
                         // no data state
-                        dataStatePromptView.setState(2);
+                        dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                     } else {
                         // success state
-                        dataStatePromptView.setState(0);
+                        dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                         if (novel.list != null && novel.list.size() > 0) {
                             list.addAll(novel.list);
                             // hasMore follows whether this page had rows, not offset against

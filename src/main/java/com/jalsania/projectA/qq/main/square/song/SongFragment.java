@@ -84,7 +84,7 @@ public class SongFragment extends BaseFragment implements ISquareActionBarInterf
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        dataStatePromptView.setState(1);
+        dataStatePromptView.setState(DataStatePromptView.STATE_LOADING);
         onRefresh();
     }
 
@@ -142,9 +142,9 @@ public class SongFragment extends BaseFragment implements ISquareActionBarInterf
                 adapter.notifyDataSetChanged();
 
                 if (list == null || list.size() <= 0) {
-                    dataStatePromptView.setState(2);
+                    dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);
                 } else {
-                    dataStatePromptView.setState(0);
+                    dataStatePromptView.setState(DataStatePromptView.STATE_OK);
                 }
             }
 
