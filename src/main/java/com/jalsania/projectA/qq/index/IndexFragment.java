@@ -227,13 +227,12 @@ public class IndexFragment extends BaseFragment implements XListView.IXListViewL
 							datas.add(new TopicWraper(topic));
 						}
 					}
-					topicAdapter.notifyDataSetChanged();
 					++page;
 					listview.setHasMore(true);
 				} else {
-					topicAdapter.notifyDataSetChanged();
 					listview.setHasMore(false);
 				}
+				topicAdapter.notifyDataSetChanged();
 
 				if (datas == null || datas.size() == 0) {
 					dataStatePromptView.setState(DataStatePromptView.STATE_EMPTY);

@@ -13,6 +13,7 @@ import com.jalsania.projectA.qq.core.BaseFragment;
 import com.jalsania.projectA.qq.core.Core;
 import com.jalsania.projectA.qq.data.entity.Topic;
 import com.jalsania.projectA.qq.data.entity.Topics;
+import com.jalsania.projectA.qq.data.entity.UserDetail;
 import com.jalsania.projectA.qq.login.EmbedLoginFragment;
 import com.jalsania.projectA.qq.network.NetHelper;
 import com.jalsania.projectA.qq.network.NetService;
@@ -41,7 +42,7 @@ public class IndexNewsFragment extends BaseFragment implements Core.IUserInfoCha
     TopicListAdapter newsPagerAdapter = null;
     private DataStatePromptView dataStatePromptView;
     /** The user that setCurrentFragment last set the content area up for. */
-    private Object shownUser = null;
+    private UserDetail shownUser = null;
 
     public IndexNewsFragment() {
         super();
