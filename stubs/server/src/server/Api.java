@@ -45,7 +45,7 @@ public class Api {
     static Map<Integer, List<Integer>> floorsOf, repliesOf;
     static List<JSONObject> follows, flowers, members, checkIns, collects, tasks, songs, novels, cutes, baozhao;
     public static List<JSONObject> msgs;
-    /** Feedback, reports, statistics and logout calls, newest last. */
+    /** Feedback, reports, statistics, login and logout calls, newest last. */
     public static List<JSONObject> logs;
     static Map<String, String> remarks;
     static Map<String, Integer> sessions;
@@ -215,6 +215,7 @@ public class Api {
         switch (p) {
         // ------------------------------------------------------------ accounts
         case "/login.json": {
+            log(r, p);
             String acc = r.s("account");
             for (JSONObject u : users.values()) {
                 if (acc != null && (acc.equals(u.getString("duoduoId")) || acc.equals(u.getString("userName")))

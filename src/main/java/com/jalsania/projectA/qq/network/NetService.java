@@ -406,7 +406,7 @@ public class NetService implements URL {
     public static void login(BaseFragment fragment, String username, String password, NetHandler<UserDetail> netHandler) {
         RequestParams params = new RequestParams("account", username, "md5Password", MD5Utils.MD5Encode(password));
         netHandler.setCacher(discCacher, "USER_CHACHE_KEY");
-        netClient.get(fragment, "login.json", params, netHandler);
+        netClient.post(fragment, "login.json", params, netHandler);
     }
 
     public static void logout(NetHandler<Entity> netHandler) {

@@ -61,6 +61,12 @@ public class LoginTest extends AppTestCase {
 		});
 		assertEquals("10002", Core.getInstance().getUser_2().duoduoId);
 		assertEquals("10002", Core.getInstance().individualCenter.getLatestLoginDuoduoId());
+		// the password hash goes in the request body, not in the address
+		for (com.alibaba.fastjson.JSONObject sent : server.Api.logs) {
+			if ("/login.json".equals(sent.get("path"))) {
+				assertFalse(String.valueOf(sent.get("query")).contains("md5Password"));
+			}
+		}
 
 		String session = null;
 		for (Cookie c : NetService.getCookieStore().getCookies()) {
