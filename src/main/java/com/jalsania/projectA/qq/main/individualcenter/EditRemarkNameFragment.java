@@ -78,7 +78,7 @@ public class EditRemarkNameFragment extends BaseFragment {
 									getActivity().finish();
 								}
 							});
-							GlobalEventDispatcher.dispatchEvent("remarkNameChagne", remarkName);
+							GlobalEventDispatcher.dispatchEvent("remarkNameChagne" + userId, remarkName);
 						}
 
 						@Override

@@ -215,6 +215,8 @@ public class IndividualCenterTest extends AppTestCase {
 	@Test
 	public void editRemarkName() throws Exception {
 		login("10003", "123456");
+		Activity other = open(1);
+		String otherRemark = text(other, R.id.remark_name);
 		final Activity a = open(2);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.remark_name).getVisibility());
 		click(a, R.id.remark_name);
@@ -229,5 +231,7 @@ public class IndividualCenterTest extends AppTestCase {
 			}
 		});
 		assertEquals("小花同学", text(open(2), R.id.remark_name));
+		// the page of another followed user keeps its own remark
+		assertEquals(otherRemark, text(other, R.id.remark_name));
 	}
 }

@@ -55,8 +55,9 @@ public class IndividualUserInfoPage1Fragment extends BaseFragment implements Cor
             Core.getInstance().addUserInfoChangedListener(this);
 
         } else {
-            // The event name must match the sender's string exactly, spelling included.
-            GlobalEventDispatcher.addEventListener("remarkNameChagne", this);
+            // The event name must match the sender's string exactly, spelling included, and ends
+            // with the id of the user whose remark was edited.
+            GlobalEventDispatcher.addEventListener("remarkNameChagne" + user.id, this);
         }
 
         if (!TextUtils.isEmpty(user.coverUrl)) {
@@ -77,7 +78,7 @@ public class IndividualUserInfoPage1Fragment extends BaseFragment implements Cor
             Core.getInstance().removeUserInfoChangedListener(this);
 
         } else {
-            GlobalEventDispatcher.removeEventListener("remarkNameChagne", this);
+            GlobalEventDispatcher.removeEventListener("remarkNameChagne" + user.id, this);
         }
 
         super.onDestroyView();
