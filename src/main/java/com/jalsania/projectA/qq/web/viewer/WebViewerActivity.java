@@ -2,6 +2,7 @@ package com.jalsania.projectA.qq.web.viewer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
@@ -14,11 +15,13 @@ import com.jalsania.projectA.qq.core.BaseActivity;
 
 /**
  * 内置网页浏览页面。页面通过prompt("localshare;…")调用本地功能，交给AppLocalFuntionHandler处理。
+ * Only the app's own pages, on OWN_DOMAIN or a host under it, may call them.
  */
 public class WebViewerActivity extends BaseActivity {
     private static final String URL = "url";
     private static final String TITLE = "title";
     private static final String HARDWARE_ACCELERATED = "hardwareAccelerated";
+    private static final String OWN_DOMAIN = "portal.example";
 
     private QuanQuanWebView webView;
     private AppLocalFuntionHandler localFuntionHandler;
@@ -52,7 +55,9 @@ public class WebViewerActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                if (localFuntionHandler.handler(message)) {
+                String host = Uri.parse(url).getHost();
+                if (host != null && (host.equals(OWN_DOMAIN) || host.endsWith("." + OWN_DOMAIN))
+                        && localFuntionHandler.handler(message)) {
                     result.confirm();
                     return true;
                 }

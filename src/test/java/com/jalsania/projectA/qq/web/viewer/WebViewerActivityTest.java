@@ -50,11 +50,15 @@ public class WebViewerActivityTest extends AppTestCase {
 		assertEquals("圈K歌", viewer.getSupportActionBar().getTitle());
 		assertTrue((viewer.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
 
-		assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "localshare;3;好歌;" + url, "",
-				new JsPromptResult(new JsResult.ResultReceiver() {
-					public void onJsResultComplete(JsResult result) {
-					}
-				})));
+		JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+			public void onJsResultComplete(JsResult result) {
+			}
+		});
+		// a page of another site may not call the app's local functions
+		String other = "http://othersite.example/song.html";
+		assertFalse(shadowOf(web).getWebChromeClient().onJsPrompt(web, other, "localshare;3;好歌;" + other, "", result));
+		assertNull(nextStarted());
+		assertTrue(shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "localshare;3;好歌;" + url, "", result));
 		Intent reply = nextStarted();
 		assertEquals(WXEntryActivity.class.getName(), reply.getComponent().getClassName());
 		start(WXEntryActivity.class, reply);
