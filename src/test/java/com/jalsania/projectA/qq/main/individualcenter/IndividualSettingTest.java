@@ -72,6 +72,19 @@ public class IndividualSettingTest extends AppTestCase {
 		drag(wheel(wheels(a), 0), 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_surebt).performClick();
 		assertEquals("广东-不限-不限", text(a, R.id.address_text));
+
+		// a slow drag moves by less than a pixel per event and still turns the wheel with the finger
+		WheelView province = wheel(wheels(a), 0);
+		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		province.measure(spec, spec);
+		int item = province.getCurrentItem(), h = province.getMeasuredHeight() / 5;
+		long t = SystemClock.uptimeMillis();
+		province.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		for (float y = 300; y <= 300 + 2 * h; y += 0.5f) {
+			province.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		province.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + 2 * h, 0));
+		assertEquals(item - 2, province.getCurrentItem());
 	}
 
 	@Test

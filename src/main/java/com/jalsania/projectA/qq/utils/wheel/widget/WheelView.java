@@ -252,8 +252,9 @@ public class WheelView extends ViewGroup {
 				}
 			}
 			if (scrolling) {
-				scrollItems((int) (event.getY() - lastY));
-				lastY = event.getY();
+				int dy = (int) (event.getY() - lastY);
+				scrollItems(dy);
+				lastY += dy;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
