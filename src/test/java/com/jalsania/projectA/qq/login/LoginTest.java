@@ -62,9 +62,11 @@ public class LoginTest extends AppTestCase {
 		assertEquals("10002", Core.getInstance().getUser_2().duoduoId);
 		assertEquals("10002", Core.getInstance().individualCenter.getLatestLoginDuoduoId());
 		// the password hash goes in the request body, not in the address
-		for (com.alibaba.fastjson.JSONObject sent : server.Api.logs) {
-			if ("/login.json".equals(sent.get("path"))) {
-				assertFalse(String.valueOf(sent.get("query")).contains("md5Password"));
+		synchronized (server.Api.class) {
+			for (com.alibaba.fastjson.JSONObject sent : server.Api.logs) {
+				if ("/login.json".equals(sent.get("path"))) {
+					assertFalse(String.valueOf(sent.get("query")).contains("md5Password"));
+				}
 			}
 		}
 

@@ -16,6 +16,7 @@ import co.valmetro.anynet.NetResult;
 
 import com.jalsania.projectA.qq.R;
 import com.jalsania.projectA.qq.common.globalevent.GlobalEventDispatcher;
+import com.jalsania.projectA.qq.common.globalevent.GlobalEventType;
 import com.jalsania.projectA.qq.common.result.Result;
 import com.jalsania.projectA.qq.core.BaseFragment;
 import com.jalsania.projectA.qq.data.entity.Entity;
@@ -78,7 +79,7 @@ public class EditRemarkNameFragment extends BaseFragment {
 									getActivity().finish();
 								}
 							});
-							GlobalEventDispatcher.dispatchEvent("remarkNameChagne" + userId, remarkName);
+							GlobalEventDispatcher.dispatchEvent(GlobalEventType.REMARK_NAME_CHANGE + userId, remarkName);
 						}
 
 						@Override

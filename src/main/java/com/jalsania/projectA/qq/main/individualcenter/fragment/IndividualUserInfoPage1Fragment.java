@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalsania.projectA.qq.R;
 import com.jalsania.projectA.qq.common.globalevent.GlobalEventDispatcher;
 import com.jalsania.projectA.qq.common.globalevent.GlobalEventListener;
+import com.jalsania.projectA.qq.common.globalevent.GlobalEventType;
 import com.jalsania.projectA.qq.core.BaseFragment;
 import com.jalsania.projectA.qq.core.Core;
 import com.jalsania.projectA.qq.data.entity.UserDetail;
@@ -55,9 +56,9 @@ public class IndividualUserInfoPage1Fragment extends BaseFragment implements Cor
             Core.getInstance().addUserInfoChangedListener(this);
 
         } else {
-            // The event name must match the sender's string exactly, spelling included, and ends
-            // with the id of the user whose remark was edited.
-            GlobalEventDispatcher.addEventListener("remarkNameChagne" + user.id, this);
+            // The sender's event name: the shared type followed by the id of the user whose remark
+            // was edited.
+            GlobalEventDispatcher.addEventListener(GlobalEventType.REMARK_NAME_CHANGE + user.id, this);
         }
 
         if (!TextUtils.isEmpty(user.coverUrl)) {
@@ -78,7 +79,7 @@ public class IndividualUserInfoPage1Fragment extends BaseFragment implements Cor
             Core.getInstance().removeUserInfoChangedListener(this);
 
         } else {
-            GlobalEventDispatcher.removeEventListener("remarkNameChagne" + user.id, this);
+            GlobalEventDispatcher.removeEventListener(GlobalEventType.REMARK_NAME_CHANGE + user.id, this);
         }
 
         super.onDestroyView();
